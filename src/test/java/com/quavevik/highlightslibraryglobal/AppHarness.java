@@ -1,12 +1,23 @@
 package com.quavevik.highlightslibraryglobal;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 import stub.keystore.AndroidKeyStoreProvider;
 import stub.server.LibraryServer;
@@ -14,10 +25,16 @@ import stub.server.LibraryServer;
 /** Starts the server replacement and the device keystore, and launches the app as the device does. */
 public abstract class AppHarness {
 
+    protected static final String HOME = "https://library.example/app/home";
+
     @Before
     public void startHost() {
         LibraryServer.start();
+        LibraryServer.clearRequests();
         AndroidKeyStoreProvider.install();
+        // the device's own id, as every device has one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device");
     }
 
     /** LauncherActivity -> the activity it opens, created and resumed. */
@@ -27,5 +44,44 @@ public abstract class AppHarness {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return login;
+    }
+
+    /** Types the ID and password and presses Login, running the background tasks to their end. */
+    protected void typeAndLogin(LoginActivity login, String id, String password) {
+        ((EditText) login.findViewById(R.id.id)).setText(id);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** A real login through the login screen; the test plays the login WebView reaching /home. */
+    protected MainActivity loginToMain(String id, String password) {
+        LoginActivity login = launch();
+        typeAndLogin(login, id, password);
+        WebView web = login.findViewById(R.id.WebView_login);
+        waitFor(() -> Shadows.shadowOf(web).getWebViewClient() != null);
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, HOME);
+        client.onPageStarted(web, HOME, null);
+        client.onPageFinished(web, HOME);
+        Intent main = Shadows.shadowOf(login).getNextStartedActivity();
+        assertNotNull("login did not open the main screen", main);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Runs the main looper (and lets background tasks work) until the condition holds, or fails after 20 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 }
