@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -52,6 +54,8 @@ public class LibraryServer {
 
     /** VersionInfo answered by versioncheckapp (from the data); a test raises it to get the update alert. */
     public static String appVersion;
+    /** Endpoints left unanswered (the connection is dropped), as when the server is down; a test fills it. */
+    public static final Set<String> unanswered = ConcurrentHashMap.newKeySet();
 
     private static JSONObject data;
     private static HttpsServer server;
@@ -113,6 +117,7 @@ public class LibraryServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(API)) {
                 String name = path.substring(API.length());
+                if (unanswered.contains(name)) return;
                 JSONObject request = null;
                 try {
                     request = new JSONObject(decrypt(formValue(new String(ex.getRequestBody().readAllBytes(), UTF_8))));

@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
         activity = this;
         //시작 시 position값 HOME으로 설정
         this.position = 0 ;
+        temp = "";
         downloadCheck = "none";
 
         videoCount = 0;
