@@ -9,12 +9,20 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quavevik.highlightslibraryglobal.fragments.homeFragment;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -83,5 +91,79 @@ public abstract class AppHarness {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    // ---------------------------------------------------------------- video
+
+    /**
+     * The app names its own data folder by the device path "data/data/<package>/..." (relative, so it
+     * starts from the device's working folder "/"). Here the JVM works in the project folder, so
+     * data/data/<package> there is made a link to the app's data folder under Robolectric.
+     */
+    @Before
+    public void linkDeviceDataDir() throws java.io.IOException {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        java.nio.file.Path link = java.nio.file.Paths.get("data", "data", app.getPackageName());
+        java.nio.file.Files.createDirectories(link.getParent());
+        java.nio.file.Files.deleteIfExists(link);
+        java.nio.file.Files.createSymbolicLink(link.toAbsolutePath(), app.getDataDir().toPath());
+    }
+
+    protected static final String VIDEO_LINK = "https://library.example/app/library/animationdetail?down_yn=y&animation_sn=";
+
+    /** Follows the library's download link of a video, as the home tab's WebView would. */
+    protected static void followVideoLink(String sn) {
+        WebView web = homeFragment.webView;
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, VIDEO_LINK + sn);
+    }
+
+    /** Downloads a video through its link and waits until the app has stored it and sent its download log. */
+    protected static void downloadVideo(String sn) {
+        int logs = videoDownloadLogs(sn);
+        followVideoLink(sn);
+        waitFor(() -> videoDownloadLogs(sn) > logs);
+    }
+
+    protected static int videoDownloadLogs(String sn) {
+        int n = 0;
+        for (JSONObject q : LibraryServer.requests("bookdownloadlog")) {
+            JSONObject item = q.optJSONArray("item").optJSONObject(0);
+            if (sn.equals(item.optString("animation_sn")) && "download".equals(item.optString("action_type"))) n++;
+        }
+        return n;
+    }
+
+    /** The Download tab's video list. */
+    protected static ListView videoList(MainActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_Download);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.top_video).performClick();
+        ShadowLooper.idleMainLooper();
+        return main.findViewById(R.id.down_video_list);
+    }
+
+    private ActivityController<ReadingActivity> openedVideo;
+
+    /** Taps a row of the video list and starts the player screen the app opens for it. */
+    protected ActivityController<ReadingActivity> openVideo(MainActivity main, int row) {
+        ListView list = videoList(main);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        openedVideo = Robolectric.buildActivity(ReadingActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        return openedVideo.setup();
+    }
+
+    /** Leaves the player screen by its back button (the player is one shared fragment, free only once it is left). */
+    protected void leaveVideo() {
+        if (openedVideo == null) return;
+        ReadingActivity.backbtn.performClick();
+        openedVideo.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        openedVideo = null;
+    }
+
+    @After
+    public void leaveOpenVideo() {
+        leaveVideo();
     }
 }
