@@ -4,17 +4,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavevik.highlightslibraryglobal.fragments.booksFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -83,5 +88,50 @@ public abstract class AppHarness {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    // ---------------------------------------------------------------- downloads
+
+    protected static final String LIBRARY = "https://library.example/app/library/";
+
+    /** Taps a book's download link on the library page (books tab) and waits until the book is downloaded. */
+    protected void downloadBook(MainActivity main, String projectSn, String level) {
+        int logs = LibraryServer.requests("bookdownloadlog").size();
+        tapLibraryLink(main, LIBRARY + "bookdetail?location=level&project_sn=" + projectSn + "&book_level=" + level);
+        waitForDownload(logs);
+    }
+
+    /** Taps an assignment's download link on the library page and waits until it is downloaded. */
+    protected void downloadAssignment(MainActivity main, String projectSn, String level, String tCd) {
+        int logs = LibraryServer.requests("bookdownloadlog").size();
+        tapLibraryLink(main, LIBRARY + "bookdetail?location=assign&project_sn=" + projectSn + "&book_level=" + level
+                + "&tCd=" + tCd);
+        waitForDownload(logs);
+    }
+
+    /** Opens the books tab and lets its WebView follow the link, as a tap on the page does. */
+    protected void tapLibraryLink(MainActivity main, String url) {
+        main.findViewById(R.id.navigation_books).performClick();
+        ShadowLooper.idleMainLooper();
+        WebView web = booksFragment.webView;
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    /** A download ends with its log sent and the page reloaded (which resets MainActivity.downloadCheck). */
+    protected static void waitForDownload(int logsBefore) {
+        waitFor(() -> LibraryServer.requests("bookdownloadlog").size() > logsBefore
+                && "none".equals(MainActivity.downloadCheck));
+    }
+
+    /** Waits for the app's alert (CCAlertOne/CCAlertTwo) showing the given string as title or subtitle; returns it. */
+    protected static Dialog waitForAlert(int message) {
+        String text = RuntimeEnvironment.getApplication().getString(message);
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d == null || !d.isShowing() || d.findViewById(R.id.alert_title_text) == null) return false;
+            return text.contentEquals(((TextView) d.findViewById(R.id.alert_title_text)).getText())
+                    || text.contentEquals(((TextView) d.findViewById(R.id.alert_subtitle_text)).getText());
+        });
+        return ShadowDialog.getLatestDialog();
     }
 }

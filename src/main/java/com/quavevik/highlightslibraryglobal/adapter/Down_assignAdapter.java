@@ -181,7 +181,7 @@ public class Down_assignAdapter extends ArrayAdapter<AssginContent> implements F
 
             if (contentThumnail != null) {
                 SharedPreferences loginPref = context.getSharedPreferences(AShared.getInstance().userId, Context.MODE_PRIVATE);
-                String filePath = "data/data/com.quavevik.highlightslibraryglobal/files/";
+                String filePath = context.getFilesDir() + "/";
                 // The thumbnail file is named after the title plus ".png". If the file is missing
                 // or cannot be decoded, the default logo is used.
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath + item.getTitle() + ".png");

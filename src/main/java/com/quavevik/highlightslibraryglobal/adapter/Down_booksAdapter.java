@@ -207,7 +207,7 @@ public class Down_booksAdapter extends ArrayAdapter<Content> implements Filterab
                 SharedPreferences prefs = context.getSharedPreferences(AShared.getInstance().userId, Context.MODE_PRIVATE);
                 // Thumbnails are read from the app's files directory, named by the book title plus
                 // ".png".
-                String internalRoot = "data/data/com.quavevik.highlightslibraryglobal/files/";
+                String internalRoot = context.getFilesDir() + "/";
                 String latestImageFileName = item.getTitle()+".png";
                 Bitmap myBitmap = BitmapFactory.decodeFile(internalRoot + latestImageFileName);
 

@@ -203,7 +203,7 @@ public class Down_videoAdapter extends ArrayAdapter<VideoContent> implements Fil
                 SharedPreferences prefs = context.getSharedPreferences(AShared.getInstance().userId, Context.MODE_PRIVATE);
                 // Video thumbnails are read by index key plus ".png", unlike books, which use the
                 // title.
-                String internalRoot = "data/data/com.quavevik.highlightslibraryglobal/files/";
+                String internalRoot = context.getFilesDir() + "/";
                 String latestImageFileName = item.getIndexKey()+".png";
                 Bitmap myBitmap = BitmapFactory.decodeFile(internalRoot + latestImageFileName);
 

@@ -177,6 +177,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = String.format("%d", index);
+				AShared.getInstance().DeleteDirectory(filePath);
 
 				if (connection != null) {
 					index++;

@@ -203,6 +203,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = String.format("%d", downloadCount);
+				AShared.getInstance().DeleteDirectory(dir);
 			} finally {
 				try {
 					if (output != null)

@@ -223,7 +223,7 @@ public class Down_assginmentFragment extends Fragment {
         }
 
         // The adapter holds its own copy of the shared list, so deletions must remove the same
-        // index from both lists to keep them aligned.
+        // item from both lists to keep them aligned.
         contents = new ArrayList<>();
         for (AssginContent assignContent : AShared.getInstance().assignmentContents) {
             contents.add(assignContent);
@@ -535,8 +535,8 @@ public class Down_assginmentFragment extends Fragment {
                 editor.remove("assign_" + assginContent.getCode() + "_" + assginContent.getTrecommendCd());
                 editor.commit();
 
-                AShared.getInstance().assignmentContents.remove(i);
-                contents.remove(i);
+                AShared.getInstance().assignmentContents.remove(assginContent);
+                contents.remove(assginContent);
 
                 final String file_title = assginContent.getTitle();
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/Highlights/Assignment/" + file_title;

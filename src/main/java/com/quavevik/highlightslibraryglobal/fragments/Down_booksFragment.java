@@ -142,9 +142,6 @@ public class Down_booksFragment extends Fragment {
 							map.put("star_avg_count", content[4]);
 							map.put("parent_thema", content[5]);
 							map.put("img_path",content[6]);
-							// This reads mp3/mp4 from indexes 8 and 9, while updateList reads them
-							// from 7 and 8. The same stored record therefore yields different
-							// values depending on which path built the list.
 							map.put("mp3", content[8]);
 							map.put("mp4", content[9]);
 							map.put("recxile", content[10]);
@@ -493,10 +490,8 @@ public class Down_booksFragment extends Fragment {
 				editor.commit();								
 				editor.remove(""+ content.getCode());	//ID 삭제
 				editor.commit();
-				// mainContents and contents are filled in the same order from the same data. This
-				// makes one position valid for both lists.
-				AShared.getInstance().mainContents.remove(position);
-				contents.remove(position);
+				AShared.getInstance().mainContents.remove(content);
+				contents.remove(content);
 				title = content.getTitle();
 				filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/Highlights/" + title;
         		
@@ -580,8 +575,8 @@ public class Down_booksFragment extends Fragment {
 									map.put("star_avg_count", content[4]);	//별점.
 									map.put("parent_thema", content[5]);
 									map.put("img_path",content[6]);
-									map.put("mp3", content[7]);
-									map.put("mp4", content[8]);
+									map.put("mp3", content[8]);
+									map.put("mp4", content[9]);
 									map.put("recxile", content[10]);
 									try {
 										map.put("regDate", content[11]);

@@ -182,7 +182,7 @@ public class Down_videoFragment extends Fragment {
 		}
 
 	    // contents is a separate copy from videoContents, and the adapter filters it. Deletes must
-	    // remove the same index from both lists.
+	    // remove the same item from both lists.
 	    contents = new ArrayList<VideoContent>();
 	    for(VideoContent data:AShared.getInstance().videoContents){
 	    	contents.add(data);
@@ -481,8 +481,8 @@ public class Down_videoFragment extends Fragment {
 				eachEditor.commit();
 				eachEditor.remove("video_"+data.getCode());
 	    		eachEditor.commit();
-	    		AShared.getInstance().videoContents.remove(listPosition);
-	    		contents.remove(listPosition);
+	    		AShared.getInstance().videoContents.remove(data);
+	    		contents.remove(data);
 	    		
 	    		String indexKey = data.getIndexKey();
 	    		String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/Highlights/video/" + indexKey;
