@@ -84,4 +84,121 @@ public abstract class AppHarness {
             }
         }
     }
+
+    // ---------------------------------------------------------------- reader
+
+    /** The library page's download link of a book. */
+    protected static String bookLink(String projectSn, String level) {
+        return "https://library.example/app/library/bookdetail?location=level&project_sn=" + projectSn
+                + "&book_level=" + level;
+    }
+
+    /** The library page's download link of an assignment's book. */
+    protected static String assignmentLink(String projectSn, String level, String tCd) {
+        return bookLink(projectSn, level).replace("location=level", "location=assign") + "&tCd=" + tCd;
+    }
+
+    /**
+     * Downloads through the books tab: the WebView's client is handed the link as the page's click
+     * would (and "download again?" is answered yes); waits until the download log is sent (the book
+     * and its sentences are saved by then).
+     */
+    protected void downloadThroughLink(MainActivity main, String link) {
+        main.findViewById(R.id.navigation_books).performClick();
+        ShadowLooper.idleMainLooper();
+        WebView web = com.quavevik.highlightslibraryglobal.fragments.booksFragment.webView;
+        int logs = LibraryServer.requests("bookdownloadlog").size();
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (again instanceof com.quavevik.highlightslibraryglobal.widget.CCAlertTwo && again.isShowing()) {
+            again.findViewById(R.id.alert_yes).performClick();
+        }
+        waitFor(() -> LibraryServer.requests("bookdownloadlog").size() > logs);
+    }
+
+    /**
+     * Opens row 0 of the download tab's book list (tab R.id.top_books) or assignment list
+     * (R.id.top_Assignment): update check, decryption, then the reader, created and resumed.
+     */
+    protected ReadingActivity openFromDownloadTab(MainActivity main, int tab) {
+        main.findViewById(R.id.navigation_Download).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(tab == R.id.top_Assignment
+                ? com.quavevik.highlightslibraryglobal.fragments.Down_assginmentFragment.listview
+                : com.quavevik.highlightslibraryglobal.fragments.Down_booksFragment.listview).performItemClick(0);
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals(ReadingActivity.class.getName(), intent.getComponent().getClassName());
+        reader = Robolectric.buildActivity(ReadingActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return reader.get();
+    }
+
+    /**
+     * The reader opened last; after each test it is finished and taken through the rest of its life
+     * (its fragment is one instance for every reader, which must not keep an unfinished one's state).
+     */
+    protected org.robolectric.android.controller.ActivityController<ReadingActivity> reader;
+
+    @org.junit.After
+    public void closeReader() {
+        if (reader == null) return;
+        if (!reader.get().isFinishing()) reader.get().finish();
+        androidx.lifecycle.Lifecycle.State state = reader.get().getLifecycle().getCurrentState();
+        if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) reader.pause();
+        if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) reader.stop();
+        if (state != androidx.lifecycle.Lifecycle.State.DESTROYED) reader.destroy();
+        ShadowLooper.idleMainLooper();
+        reader = null;
+    }
+
+    /** The reader's back button; the system then ends the finishing activity. */
+    protected void leaveReader() {
+        ReadingActivity.backbtn.performClick();
+        org.junit.Assert.assertTrue(reader.get().isFinishing());
+        closeReader();
+    }
+
+    /**
+     * Lets the clock run ms while the reader is open, in 200 ms steps, each followed by a moment of
+     * real time in which the reader's sync thread (it ticks every 100 ms of real time) posts.
+     */
+    protected static void play(long ms) {
+        for (long t = 0; t < ms; t += 200) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            realTime(150);
+        }
+    }
+
+    /** Plays until the condition holds; fails after 20 s of clock. */
+    protected static void playUntil(BooleanSupplier condition) {
+        for (int t = 0; !condition.getAsBoolean(); t += 200) {
+            if (t > 20000) fail("not reached while playing");
+            play(200);
+        }
+    }
+
+    /** Plays until a new dialog shows (the end of the book) and returns it. */
+    protected static android.app.Dialog playToDialog() {
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        playUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Real time for the reader's sync thread to post a few times, then the posts run (the clock stands). */
+    protected static void settle() {
+        realTime(300);
+    }
+
+    private static void realTime(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
 }
