@@ -152,6 +152,10 @@ public abstract class AppHarness {
         if (state != androidx.lifecycle.Lifecycle.State.DESTROYED) reader.destroy();
         ShadowLooper.idleMainLooper();
         reader = null;
+        // the tasks started on leaving (reading log) end before the next step or test
+        java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        waitFor(() -> queued.getCount() == 0);
     }
 
     /** The reader's back button; the system then ends the finishing activity. */

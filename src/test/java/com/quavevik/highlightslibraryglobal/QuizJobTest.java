@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -54,6 +55,7 @@ public class QuizJobTest extends AppHarness {
     public void takeTheQuizOfABook() throws Exception {
         startQuizAtTheEndOf("101", "1");
         assertEquals("1. Who lines up with Tom?", text(R.id.quiz_type1_q));
+        assertEquals(160, width(((ImageView) quiz.findViewById(R.id.quiz_type1_img)).getDrawable())); // q1.png
         assertEquals("a. Ann", text(R.id.quiz_choice1));
         assertEquals("c. Sam", text(R.id.quiz_choice3));
         assertEquals(View.INVISIBLE, quiz.findViewById(R.id.quiz_choice4).getVisibility());
@@ -125,7 +127,7 @@ public class QuizJobTest extends AppHarness {
         assertNull(quiz.findViewById(R.id.quiz_type1_q));
         assertEquals("1. Which colour is the leaf?", text(R.id.quiz_type2_q));
         for (int id : IMAGE_CHOICES) {
-            assertEquals(120, ((BitmapDrawable) ((ImageButton) quiz.findViewById(id)).getDrawable()).getBitmap().getWidth());
+            assertEquals(120, width(((ImageButton) quiz.findViewById(id)).getDrawable())); // q1-<k>.png
         }
         choose("b");
         click(R.id.quiz_btn_left);
@@ -202,6 +204,11 @@ public class QuizJobTest extends AppHarness {
 
     private String text(int id) {
         return ((TextView) quiz.findViewById(id)).getText().toString();
+    }
+
+    /** The width of a picture decoded from the quiz folder of the download. */
+    private static int width(Drawable picture) {
+        return ((BitmapDrawable) picture).getBitmap().getWidth();
     }
 
     private void assertMarks(boolean... right) {

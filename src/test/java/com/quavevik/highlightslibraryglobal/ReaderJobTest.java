@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +132,7 @@ public class ReaderJobTest extends AppHarness {
         assertTrue(progress() >= 66);
     }
 
-    /** Play/pause, speed, sound, auto scroll and repeat all, as the controller's code sets them. */
+    /** Play/pause, speed, sound and auto scroll, as the controller's code sets them. */
     @Test
     public void controlsChangeThePlayer() {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
@@ -173,12 +174,30 @@ public class ReaderJobTest extends AppHarness {
         assertEquals(R.drawable.book_on, image(R.id.mediacontroller_auto_scroll));
         click(R.id.mediacontroller_auto_scroll);
         assertEquals(View.VISIBLE, book.findViewById(R.id.video_view_parent).getVisibility());
+    }
 
+    /** Repeat all starts the book over at its end; played again after the end, it offers the quiz once more. */
+    @Test
+    public void afterTheEndTheBookStartsOver() {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        downloadThroughLink(main, bookLink("101", "1"));
+        book = openFromDownloadTab(main, R.id.top_books);
         click(R.id.mediacontroller_allrepeate);
         assertEquals(book.getString(R.string.sentence_all_start), ShadowToast.getTextOfLatestToast());
         playToDialog();
-        assertEquals(0, page()); // the book starts over
-        assertEquals("00:00", text(R.id.mediacontroller_time_current));
+        assertEquals(0, page());
+        playUntil(() -> page() == 1); // playing again, the pages follow
+        click(R.id.mediacontroller_allrepeate);
+        assertEquals(book.getString(R.string.sentence_all_stop), ShadowToast.getTextOfLatestToast());
+        playToDialog().findViewById(R.id.alert_no).performClick();
+        assertEquals(0, page());
+
+        int offers = ShadowDialog.getShownDialogs().size();
+        click(R.id.mediacontroller_play_pause);
+        playUntil(() -> page() == 1);
+        playToDialog();
+        play(1000);
+        assertEquals(offers + 1, ShadowDialog.getShownDialogs().size()); // one player, one end
     }
 
     /**

@@ -2124,14 +2124,15 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 
 				if (mPlayer == null)
 					return;
-				// A playing player is paused and a stopped one is resumed. The mPause "release"
+				// A playing player is paused and one that is not playing is stopped, so a player
+				// replaced by createPlayer does not play on beside the new one. The mPause "release"
 				// state lets later checks tell this apart from "destroy".
 				if(mPlayer.isPlaying() == true) {
 					Log.i("=====releasePlayer","1111=====");
 					mPlayer.pause();
 				}else {
 					Log.i("=====releasePlayer","2222=====");
-					mPlayer.play();
+					mPlayer.stop();
 				}
 				mPause = "release";
 				mVideoWidth = 0;
@@ -2521,6 +2522,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 						mPlayer.setRate(mSpeed);
 						setupControls();
 						mPlayer.setPosition(0.f);
+						mPlayer.play();
 						mPauseButton.setImageResource(getResources().getIdentifier("stop_on", "drawable", mContext.getPackageName()));
 					}
 					if (!pref.getString("free", "").equals("free")) {
