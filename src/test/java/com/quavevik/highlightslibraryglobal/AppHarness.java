@@ -213,4 +213,96 @@ public abstract class AppHarness {
         });
         return ShadowDialog.getLatestDialog();
     }
+
+    // ---------------------------------------------------------------- reader
+
+    /**
+     * Opens row 0 of the download tab's book list (tab R.id.top_books) or assignment list
+     * (R.id.top_Assignment): update check, decryption, then the reader, created and resumed.
+     */
+    protected ReadingActivity openFromDownloadTab(MainActivity main, int tab) {
+        main.findViewById(R.id.navigation_Download).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(tab == R.id.top_Assignment
+                ? com.quavevik.highlightslibraryglobal.fragments.Down_assginmentFragment.listview
+                : com.quavevik.highlightslibraryglobal.fragments.Down_booksFragment.listview).performItemClick(0);
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals(ReadingActivity.class.getName(), intent.getComponent().getClassName());
+        reader = Robolectric.buildActivity(ReadingActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return reader.get();
+    }
+
+    /**
+     * The reader opened last; after each test it is finished and taken through the rest of its life
+     * (its fragment is one instance for every reader, which must not keep an unfinished one's state).
+     */
+    protected org.robolectric.android.controller.ActivityController<ReadingActivity> reader;
+
+    @org.junit.After
+    public void closeReader() {
+        if (reader == null) return;
+        if (!reader.get().isFinishing()) reader.get().finish();
+        androidx.lifecycle.Lifecycle.State state = reader.get().getLifecycle().getCurrentState();
+        if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) reader.pause();
+        if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) reader.stop();
+        if (state != androidx.lifecycle.Lifecycle.State.DESTROYED) reader.destroy();
+        ShadowLooper.idleMainLooper();
+        reader = null;
+        // the tasks started on leaving (reading log) end before the next step or test
+        java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        waitFor(() -> queued.getCount() == 0);
+    }
+
+    /** The reader's back button; the system then ends the finishing activity. */
+    protected void leaveReader() {
+        ReadingActivity.backbtn.performClick();
+        org.junit.Assert.assertTrue(reader.get().isFinishing());
+        closeReader();
+    }
+
+    /**
+     * Lets the clock run ms while the reader is open, in 200 ms steps, each followed by a moment of
+     * real time in which the reader's sync thread (it ticks every 100 ms of real time) posts.
+     */
+    protected static void play(long ms) {
+        for (long t = 0; t < ms; t += 200) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            realTime(150);
+        }
+    }
+
+    /** Plays until the condition holds; fails after 20 s of clock. */
+    protected static void playUntil(BooleanSupplier condition) {
+        for (int t = 0; !condition.getAsBoolean(); t += 200) {
+            if (t > 20000) fail("not reached while playing");
+            play(200);
+        }
+    }
+
+    /** Plays until a new dialog shows (the end of the book) and returns it. */
+    protected static android.app.Dialog playToDialog() {
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        playUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Real time for the reader's sync thread to post a few times, then the posts run (the clock stands). */
+    protected static void settle() {
+        realTime(300);
+    }
+
+    private static void realTime(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
 }
