@@ -229,7 +229,10 @@ public class ReaderJobTest extends AppHarness {
         closeReader();
 
         assignment.put("has_quiz", "N").put("sQuizCommentYn", "N"); // known at download
-        downloadAssignment(main, "101", "1", "55");
+        int logs = LibraryServer.requests("bookdownloadlog").size();
+        tapLibraryLink(main, LIBRARY + "bookdetail?location=assign&project_sn=101&book_level=1&tCd=55");
+        waitForAlert(R.string.bookdown_re_down).findViewById(R.id.alert_yes).performClick();
+        waitForDownload(logs);
         book = openFromDownloadTab(main, R.id.top_Assignment);
         end = playToDialog();
         assertEquals(book.getString(R.string.assgin_has_quiz), message(end));

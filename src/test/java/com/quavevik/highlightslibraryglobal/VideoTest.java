@@ -87,12 +87,12 @@ public class VideoTest extends AppHarness {
 
         assertEquals("Ocean Song", text(player, R.id.custom_reading_title));
         assertEquals("2024-03-15 12:00:00", LibraryServer.requests("animationupdatecheck").get(0).getString("update_date"));
-        play(2500);
+        watchFor(2500);
         assertEquals("00:02", text(player, R.id.mediacontroller_time_current));
         assertEquals("00:05", text(player, R.id.mediacontroller_time_total));
         assertTrue(LibraryServer.requests("animationwatchinglog").isEmpty());
 
-        play(3000);
+        watchFor(3000);
         JSONObject log = watchLog(0);
         assertEquals("animation_Recode", log.getString("recode_type"));
         JSONObject item = log.getJSONArray("item").getJSONObject(0);
@@ -105,7 +105,7 @@ public class VideoTest extends AppHarness {
         // watched again and left halfway: only the end of a video is logged
         leaveVideo();
         player = openVideo(main, 0).get();
-        play(1500);
+        watchFor(1500);
         assertEquals("00:01", text(player, R.id.mediacontroller_time_current));
         leaveVideo();
         assertEquals(1, LibraryServer.requests("animationwatchinglog").size());
@@ -119,21 +119,21 @@ public class VideoTest extends AppHarness {
         ImageButton pause = player.findViewById(R.id.mediacontroller_play_pause);
         SeekBar seek = player.findViewById(R.id.mediacontroller_seekbar);
 
-        play(3500);
+        watchFor(3500);
         pause.performClick();
         assertEquals(R.drawable.icn_v_play_video_on, Shadows.shadowOf(pause.getDrawable()).getCreatedFromResId());
-        play(2000);
+        watchFor(2000);
         assertEquals("00:03", text(player, R.id.mediacontroller_time_current));
         // dragged back to 20 % (1 s) while paused, play goes on from there
         Shadows.shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 20, true);
         pause.performClick();
         assertEquals(R.drawable.icn_v_pause_video, Shadows.shadowOf(pause.getDrawable()).getCreatedFromResId());
-        play(1000);
+        watchFor(1000);
         assertEquals("00:01", text(player, R.id.mediacontroller_time_current));
 
         player.findViewById(R.id.mediacontroller_first_video).performClick();
         assertEquals("00:00", text(player, R.id.mediacontroller_time_current));
-        play(2000);
+        watchFor(2000);
         assertEquals("00:01", text(player, R.id.mediacontroller_time_current));
         waitFor(() -> seek.getProgress() == 40);
 
@@ -156,16 +156,16 @@ public class VideoTest extends AppHarness {
         downloadVideo("501");
         ReadingActivity player = openVideo(main, 0).get();
 
-        play(1500);
+        watchFor(1500);
         player.findViewById(R.id.mediacontroller_forward_video).performClick();
         JSONObject item = watchLog(0).getJSONArray("item").getJSONObject(0);
         assertEquals("in_progress", item.getString("mode"));
         assertEquals("1", item.getString("video_time"));
 
         player.findViewById(R.id.mediacontroller_play_pause).performClick();
-        play(2500);
+        watchFor(2500);
         assertEquals("00:02", text(player, R.id.mediacontroller_time_current));
-        play(3000);
+        watchFor(3000);
         item = watchLog(1).getJSONArray("item").getJSONObject(0);
         assertEquals("complete", item.getString("mode"));
         assertEquals("5", item.getString("video_time"));
@@ -209,7 +209,7 @@ public class VideoTest extends AppHarness {
         NetworkInfo online = connectivity().getActiveNetworkInfo();
         network(null);
         openVideo(main, 0);                 // offline: opened without the update check
-        play(5500);
+        watchFor(5500);
         JSONObject kept = new JSONObject(AShared.getInstance().getPref().getString("video_readRecode", ""));
         assertEquals("video_readRecode", kept.getString("recode_type"));
         assertEquals("complete", kept.getJSONArray("item").getJSONObject(0).getString("mode"));
@@ -247,7 +247,7 @@ public class VideoTest extends AppHarness {
     }
 
     /** Lets the device's clock run on while the screen plays. */
-    private static void play(long millis) {
+    private static void watchFor(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
