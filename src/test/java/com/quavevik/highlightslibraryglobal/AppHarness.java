@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 import stub.keystore.AndroidKeyStoreProvider;
@@ -37,14 +38,29 @@ public abstract class AppHarness {
 
     protected static final String HOME = "https://library.example/app/home";
 
+    private String serverData;
+
     @Before
     public void startHost() {
         LibraryServer.start();
         LibraryServer.clearRequests();
+        serverData = LibraryServer.data().toString();
         AndroidKeyStoreProvider.install();
         // the device's own id, as every device has one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
+    }
+
+    /** Tests may change the server's data, version or answers; the next test starts from the data set again. */
+    @After
+    public void restoreServer() throws Exception {
+        JSONObject saved = new JSONObject(serverData);
+        for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            LibraryServer.data().put(key, saved.get(key));
+        }
+        LibraryServer.appVersion = LibraryServer.data().optString("app_version");
+        LibraryServer.unanswered.clear();
     }
 
     /** LauncherActivity -> the activity it opens, created and resumed. */

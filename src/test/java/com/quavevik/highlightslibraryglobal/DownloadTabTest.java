@@ -22,8 +22,6 @@ import com.quavevik.highlightslibraryglobal.fragments.Down_videoFragment;
 import com.quavevik.highlightslibraryglobal.fragments.DownloadFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +33,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -45,22 +42,6 @@ import stub.server.LibraryServer;
 /** The download tab: its three lists, search, delete mode and the update check on opening an item. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTabTest extends AppHarness {
-
-    private String savedData;
-
-    @Before
-    public void keepServerData() {
-        savedData = LibraryServer.data().toString();
-    }
-
-    @After
-    public void restoreServerData() throws Exception {
-        JSONObject saved = new JSONObject(savedData);
-        for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            LibraryServer.data().put(key, saved.get(key));
-        }
-    }
 
     @Test
     public void listsShowDownloadedBooksVideosAndAssignments() {

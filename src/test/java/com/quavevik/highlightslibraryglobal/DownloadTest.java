@@ -22,8 +22,6 @@ import com.quavevik.highlightslibraryglobal.widget.CCAlertDownload;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +34,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -51,22 +48,6 @@ public class DownloadTest extends AppHarness {
 
     private static final String BOOK_LINK = LIBRARY + "bookdetail?location=level&project_sn=101&book_level=1";
     private static final String ASSIGN_LINK = LIBRARY + "bookdetail?location=assign&project_sn=101&book_level=1&tCd=55";
-
-    private String savedData;
-
-    @Before
-    public void keepServerData() {
-        savedData = LibraryServer.data().toString();
-    }
-
-    @After
-    public void restoreServerData() throws Exception {
-        JSONObject saved = new JSONObject(savedData);
-        for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            LibraryServer.data().put(key, saved.get(key));
-        }
-    }
 
     @Test
     public void bookLinkDownloadsBookIntoDownloadList() throws Exception {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.quavevik.highlightslibraryglobal.ccmodel.AShared;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,6 @@ import stub.server.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppHarness {
-
-    @After
-    public void restoreServer() {
-        LibraryServer.appVersion = LibraryServer.data().optString("app_version");
-        LibraryServer.unanswered.clear();
-    }
 
     @Test
     public void loginReachesMainScreenWithMemberStored() {

@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +41,6 @@ public class QuizJobTest extends AppHarness {
 
     private Intent offered;
     private QuizActivity quiz;
-    private JSONArray pondImages;
-
-    @After
-    public void restorePondQuiz() throws JSONException {
-        if (pondImages != null) pondQuestion(0).put("images", pondImages);
-    }
 
     /** The job: the quiz offered at the end of a book, answered with the tabs and arrows, scored and sent. */
     @Test
@@ -154,7 +146,7 @@ public class QuizJobTest extends AppHarness {
     /** Each question gets its own layout: text choices unless its first choice has an image. */
     @Test
     public void eachQuestionGetsTheLayoutOfItsChoices() throws Exception {
-        pondImages = (JSONArray) pondQuestion(0).remove("images"); // question 1 of book 102 with text choices
+        pondQuestion(0).remove("images"); // question 1 of book 102 with text choices
         startQuizAtTheEndOf("102", "2");
         assertEquals("a. green", text(R.id.quiz_choice1));
         assertNull(quiz.findViewById(R.id.quiz_type2_q));

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +37,6 @@ import stub.server.LibraryServer;
 public class ReaderJobTest extends AppHarness {
 
     private ReadingActivity book;
-
-    @After
-    public void restoreAssignment() throws JSONException {
-        JSONObject assignment = LibraryServer.data().getJSONArray("assignments").getJSONObject(0);
-        assignment.put("has_quiz", "Y").put("sQuizCommentYn", "N");
-    }
 
     /** The job: a book downloaded through the app plays with its pages, offers the quiz, and logs the reading. */
     @Test

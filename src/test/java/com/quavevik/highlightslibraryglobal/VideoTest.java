@@ -184,12 +184,8 @@ public class VideoTest extends AppHarness {
         JSONObject missing = new JSONObject(LibraryServer.data().getJSONArray("videos").getJSONObject(0).toString())
                 .put("animation_sn", "502").put("path_id", "NoSuchFilm");
         LibraryServer.data().getJSONArray("videos").put(missing);
-        try {
-            followVideoLink("502");
-            waitFor(() -> main.getString(R.string.bookdown_fail).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            LibraryServer.data().getJSONArray("videos").remove(1);
-        }
+        followVideoLink("502");
+        waitFor(() -> main.getString(R.string.bookdown_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("501,", AShared.getInstance().getPref().getString("videoCode", ""));
 
         // the same link again asks first; yes downloads it again and it stays listed once
