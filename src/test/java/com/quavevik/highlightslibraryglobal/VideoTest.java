@@ -206,6 +206,7 @@ public class VideoTest extends AppHarness {
         network(null);
         openVideo(main, 0);                 // offline: opened without the update check
         watchFor(5500);
+        waitFor(() -> !AShared.getInstance().getPref().getString("video_readRecode", "").isEmpty());
         JSONObject kept = new JSONObject(AShared.getInstance().getPref().getString("video_readRecode", ""));
         assertEquals("video_readRecode", kept.getString("recode_type"));
         assertEquals("complete", kept.getJSONArray("item").getJSONObject(0).getString("mode"));
