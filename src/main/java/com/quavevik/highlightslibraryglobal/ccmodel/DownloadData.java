@@ -5,20 +5,20 @@ package com.quavevik.highlightslibraryglobal.ccmodel;
  * star grade stay strings. Arguments the download does not use are accepted and dropped.
  */
 public class DownloadData {
-    private String code = "none";
-    private String title = "none";
-    private String level = "none";
-    private String genre = "none";
-    private String lexile = "none";
-    private String subject = "none";
-    private String thumbnail = "none";
-    private String mp3 = "none";
-    private String mp4 = "none";
-    private String starGrade = "none";
-    private String grl = "";
-    private String regDate = "none";
-    private String update_date = "none";
-    private String subsetCode = "none";
+    private String code;
+    private String title;
+    private String level;
+    private String genre;
+    private String lexile;
+    private String subject;
+    private String thumbnail;
+    private String mp3;
+    private String mp4;
+    private String starGrade;
+    private String grl;
+    private String regDate;
+    private String update_date;
+    private String subsetCode;
 
     /**
      * The arguments follow the server keys: down ("Download"), project_sn, orig_subject, level,
@@ -30,109 +30,65 @@ public class DownloadData {
                         String strThumbnail, String mp3Path, String mp4Path, String strStarGrade, String strGrl,
                         String strRegDate, String fav, String empty2, String empty3, String update_date,
                         String mainTitle, String newCheck, String subsetCode) {
-        setCode(strCode);
-        setTitle(strTitle);
-        setLevel(strLevel);
-        setGenre(strGenre);
-        setLexile(strLexile);
-        setSubject(strSubject);
+        this.code = strCode;
+        this.title = strTitle;
+        this.level = strLevel;
+        this.genre = strGenre;
+        this.lexile = strLexile;
+        this.subject = strSubject;
         // Stored as a full URL under this prefix, like Content, because it is downloaded as is.
-        setThumbnail("https://content-cdn.example/goods_global/" + strThumbnail);
-        setMp3(mp3Path);
-        setMp4(mp4Path);
-        setStarGrade(strStarGrade);
-        setGrl(strGrl);
-        setRegDate(strRegDate);
-        setUpdate_date(update_date);
-        setSubsetCode(subsetCode);
+        this.thumbnail = "https://content-cdn.example/goods_global/" + strThumbnail;
+        this.mp3 = mp3Path;
+        this.mp4 = mp4Path;
+        this.starGrade = strStarGrade;
+        this.grl = strGrl;
+        this.regDate = strRegDate;
+        this.update_date = update_date;
+        this.subsetCode = subsetCode;
     }
 
     public String getCode() {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getLevel() {
         return level;
     }
 
-    public void setLevel(String level) {
-        this.level = level;
-    }
-
     public String getGenre() {
         return genre;
-    }
-
-    public void setGenre(String genre) {
-        this.genre = genre;
     }
 
     public String getLexile() {
         return lexile;
     }
 
-    public void setLexile(String lexile) {
-        this.lexile = lexile;
-    }
-
     public String getSubject() {
         return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
     }
 
     public String getThumbnail() {
         return thumbnail;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
     public String getMp3() {
         return mp3;
-    }
-
-    public void setMp3(String mp3) {
-        this.mp3 = mp3;
     }
 
     public String getMp4() {
         return mp4;
     }
 
-    public void setMp4(String mp4) {
-        this.mp4 = mp4;
-    }
-
     public String getStarGrade() {
         return starGrade;
     }
 
-    public void setStarGrade(String starGrade) {
-        this.starGrade = starGrade;
-    }
-
     public String getGrl() {
         return grl;
-    }
-
-    public void setGrl(String grl) {
-        this.grl = grl;
     }
 
     public String getRegDate() {
@@ -147,15 +103,7 @@ public class DownloadData {
         return update_date;
     }
 
-    public void setUpdate_date(String update_date) {
-        this.update_date = update_date;
-    }
-
     public String getSubsetCode() {
         return subsetCode;
-    }
-
-    public void setSubsetCode(String subsetCode) {
-        this.subsetCode = subsetCode;
     }
 }

@@ -152,9 +152,6 @@ public class RewardFragment extends Fragment {
         } else {
             webView.setVisibility(View.VISIBLE);
             rewardImg.setVisibility(View.GONE);
-            if (webView == null) {
-                webView.loadUrl(url);
-            }
         }
         super.onResume();
     }
