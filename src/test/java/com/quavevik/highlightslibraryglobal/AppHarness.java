@@ -1,11 +1,16 @@
 package com.quavevik.highlightslibraryglobal;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,9 +31,17 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import stub.keystore.AndroidKeyStoreProvider;
 import stub.server.LibraryServer;
@@ -155,8 +168,7 @@ public abstract class AppHarness {
     protected static ListView videoList(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_Download);
         ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.top_video).performClick();
-        ShadowLooper.idleMainLooper();
+        openTab(main, R.id.top_video);
         return main.findViewById(R.id.down_video_list);
     }
 
@@ -185,6 +197,42 @@ public abstract class AppHarness {
         leaveVideo();
     }
 
+    /** Taps a tab or top button of the main screen and lets it show. */
+    protected static void openTab(MainActivity main, int button) {
+        main.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The device goes on or off line; the system tells the registered receivers. */
+    protected static void network(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void waitForToast(int text) {
+        String expected = MainActivity.context.getString(text);
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static File external(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /** The item of the last bookdownloadlog the server received. */
+    protected static JSONObject lastLogItem() {
+        List<JSONObject> logs = LibraryServer.requests("bookdownloadlog");
+        try {
+            return logs.get(logs.size() - 1).getJSONArray("item").getJSONObject(0);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     // ---------------------------------------------------------------- downloads
 
     protected static final String LIBRARY = "https://library.example/app/library/";
@@ -206,8 +254,7 @@ public abstract class AppHarness {
 
     /** Opens the books tab and lets its WebView follow the link, as a tap on the page does. */
     protected void tapLibraryLink(MainActivity main, String url) {
-        main.findViewById(R.id.navigation_books).performClick();
-        ShadowLooper.idleMainLooper();
+        openTab(main, R.id.navigation_books);
         WebView web = booksFragment.webView;
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
@@ -237,10 +284,8 @@ public abstract class AppHarness {
      * (R.id.top_Assignment): update check, decryption, then the reader, created and resumed.
      */
     protected ReadingActivity openFromDownloadTab(MainActivity main, int tab) {
-        main.findViewById(R.id.navigation_Download).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(tab).performClick();
-        ShadowLooper.idleMainLooper();
+        openTab(main, R.id.navigation_Download);
+        openTab(main, tab);
         Shadows.shadowOf(tab == R.id.top_Assignment
                 ? com.quavevik.highlightslibraryglobal.fragments.Down_assginmentFragment.listview
                 : com.quavevik.highlightslibraryglobal.fragments.Down_booksFragment.listview).performItemClick(0);
@@ -320,5 +365,13 @@ public abstract class AppHarness {
             throw new RuntimeException(e);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The app's content encryption: AES/CBC/PKCS5Padding with its 32-byte key and a zero IV. */
+    protected static byte[] decrypt(byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("abcdefghijklmnopqrstuvwxyz123456".getBytes(UTF_8), "AES"),
+                new IvParameterSpec(new byte[16]));
+        return cipher.doFinal(data);
     }
 }

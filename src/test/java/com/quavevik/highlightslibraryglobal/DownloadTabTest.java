@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -291,11 +290,6 @@ public class DownloadTabTest extends AppHarness {
         waitForDownload(logs);
     }
 
-    private static void openTab(MainActivity main, int button) {
-        main.findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void search(String query) {
         DownloadFragment.searchView.setQuery(query, false);
         ShadowLooper.idleMainLooper();
@@ -341,18 +335,5 @@ public class DownloadTabTest extends AppHarness {
     private static Intent waitForStarted(MainActivity main) {
         waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         return Shadows.shadowOf(main).getNextStartedActivity();
-    }
-
-    private static JSONObject lastLogItem() {
-        List<JSONObject> logs = LibraryServer.requests("bookdownloadlog");
-        try {
-            return logs.get(logs.size() - 1).getJSONArray("item").getJSONObject(0);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static File external(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
     }
 }

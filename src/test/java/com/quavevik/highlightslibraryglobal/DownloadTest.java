@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -36,9 +35,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import stub.server.LibraryServer;
 
@@ -70,7 +66,7 @@ public class DownloadTest extends AppHarness {
         assertEquals("101", log.getString("project_sn"));
         assertEquals("download", log.getString("action_type"));
 
-        openDownloadTab(main);
+        openTab(main, R.id.navigation_Download);
         assertEquals("TheBigRace", ((Content) Down_booksFragment.listview.getItemAtPosition(0)).getTitle());
     }
 
@@ -86,9 +82,8 @@ public class DownloadTest extends AppHarness {
         assertEquals("2", log.getString("reading_type"));
         assertEquals("55", log.getString("t_recommend_cd"));
 
-        openDownloadTab(main);
-        main.findViewById(R.id.top_Assignment).performClick();
-        ShadowLooper.idleMainLooper();
+        openTab(main, R.id.navigation_Download);
+        openTab(main, R.id.top_Assignment);
         ListView list = Down_assginmentFragment.listview;
         TextView folder = list.getAdapter().getView(0, null, list).findViewById(R.id.content_folderName);
         assertEquals("Folder name : Week One Reading", folder.getText().toString());
@@ -105,8 +100,8 @@ public class DownloadTest extends AppHarness {
         Arrays.sort(names);
         assertEquals(Arrays.asList("1svg.svg", "2svg.svg", "3svg.svg", "bigrace"), Arrays.asList(names));
         String cdn = "https://content-cdn.example/Highlights_Content_Global/TheBigRace/";
-        assertArrayEquals(fetch(cdn + "bigrace.mp3"), decrypt(new File(book, "bigrace")));
-        assertTrue(new String(decrypt(new File(book, "3svg.svg")), UTF_8).contains(">Ann wins the big race.<"));
+        assertArrayEquals(fetch(cdn + "bigrace.mp3"), decrypt(Files.readAllBytes(new File(book, "bigrace").toPath())));
+        assertTrue(new String(decrypt(Files.readAllBytes(new File(book, "3svg.svg").toPath())), UTF_8).contains(">Ann wins the big race.<"));
     }
 
     /** The list reads the record back from the positions it was written at, on opening and after a sync. */
@@ -114,7 +109,7 @@ public class DownloadTest extends AppHarness {
     public void storedRecordReadsBackIntoTheList() throws Exception {
         MainActivity main = loginToMain("reader1", "pass1234");
         downloadBook(main, "101", "1");
-        openDownloadTab(main);
+        openTab(main, R.id.navigation_Download);
         List<String> expected = Arrays.asList("101", "TheBigRace", "1", "C", "Fiction", "4", "Friends", "bigrace.mp3", "",
                 "210L", "2024-03-01 10:00:00", "S01");
         assertEquals(expected, fields((Content) Down_booksFragment.listview.getItemAtPosition(0)));
@@ -188,36 +183,9 @@ public class DownloadTest extends AppHarness {
         assertTrue(LibraryServer.requests("bookdownloadlog").isEmpty());
     }
 
-    private static void waitForToast(int text) {
-        String expected = MainActivity.context.getString(text);
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void openDownloadTab(MainActivity main) {
-        main.findViewById(R.id.navigation_Download).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static JSONObject lastLogItem() throws Exception {
-        List<JSONObject> logs = LibraryServer.requests("bookdownloadlog");
-        return logs.get(logs.size() - 1).getJSONArray("item").getJSONObject(0);
-    }
-
-    private static File external(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
-    }
-
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** The app's content encryption: AES/CBC/PKCS5Padding with its 32-byte key and a zero IV. */
-    private static byte[] decrypt(File file) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("abcdefghijklmnopqrstuvwxyz123456".getBytes(UTF_8), "AES"),
-                new IvParameterSpec(new byte[16]));
-        return cipher.doFinal(Files.readAllBytes(file.toPath()));
     }
 }

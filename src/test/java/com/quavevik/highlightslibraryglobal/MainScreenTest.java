@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -26,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,14 +44,14 @@ public class MainScreenTest extends AppHarness {
         MainActivity main = loginToMain("reader1", "pass1234");
         assertEquals(HOME, loadedUrl(main, R.id.WebViewHome));
 
-        tab(main, R.id.navigation_books);
+        openTab(main, R.id.navigation_books);
         assertEquals(APP + "library/level", loadedUrl(main, R.id.WebViewBooks));
-        tab(main, R.id.navigation_myProfile);
+        openTab(main, R.id.navigation_myProfile);
         assertEquals(APP + "mypage/myprofile", loadedUrl(main, R.id.WebViewMyProfile));
-        tab(main, R.id.navigation_Download);
+        openTab(main, R.id.navigation_Download);
         assertTrue(shown(main) instanceof DownloadFragment);
 
-        tab(main, R.id.navigation_home);
+        openTab(main, R.id.navigation_home);
         click(main, R.id.WebViewHome, APP + "reward/reward");
         assertEquals(R.id.navigation_reward, nav(main).getSelectedItemId());
         assertEquals(APP + "reward/reward", loadedUrl(main, R.id.WebViewReward));
@@ -64,10 +60,10 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void backKeyWalksBackThroughVisitedTabsThenDoubleBackLeaves() {
         MainActivity main = loginToMain("reader1", "pass1234");
-        tab(main, R.id.navigation_books);
-        tab(main, R.id.navigation_reward);
-        tab(main, R.id.navigation_myProfile);
-        tab(main, R.id.navigation_reward);
+        openTab(main, R.id.navigation_books);
+        openTab(main, R.id.navigation_reward);
+        openTab(main, R.id.navigation_myProfile);
+        openTab(main, R.id.navigation_reward);
 
         back(main);
         assertEquals(R.id.navigation_myProfile, nav(main).getSelectedItemId());
@@ -88,7 +84,7 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void downloadLinksStartTheirDownloads() {
         MainActivity main = loginToMain("reader1", "pass1234");
-        tab(main, R.id.navigation_books);
+        openTab(main, R.id.navigation_books);
         click(main, R.id.WebViewBooks, APP + "library/bookdetail?location=level&project_sn=101&book_level=1");
         waitFor(() -> !LibraryServer.requests("getcontentsinfo").isEmpty());
         JSONObject book = LibraryServer.requests("getcontentsinfo").get(0);
@@ -110,8 +106,8 @@ public class MainScreenTest extends AppHarness {
     public void logoutLinksLogOutAndAFreshMainScreenForgetsTheOldTabs() {
         for (String link : new String[]{APP + "mypage/settings?logout", APP + "mypage/myinformation?logout"}) {
             MainActivity main = loginToMain("reader1", "pass1234");
-            tab(main, R.id.navigation_books);
-            tab(main, R.id.navigation_myProfile);
+            openTab(main, R.id.navigation_books);
+            openTab(main, R.id.navigation_myProfile);
             LibraryServer.clearRequests();
             click(main, R.id.WebViewMyProfile, link);
             waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
@@ -141,15 +137,15 @@ public class MainScreenTest extends AppHarness {
         assertEquals(View.GONE, nav(main).getVisibility());
 
         // "back to start" reloads the start page of the tab's current list, without loading the link
-        tab(main, R.id.navigation_books);
+        openTab(main, R.id.navigation_books);
         WebView books = main.findViewById(R.id.WebViewBooks);
         client(books).onPageFinished(books, APP + "library/assignment");
         click(main, R.id.WebViewBooks, APP + "home?isApp=app");
         assertEquals(APP + "library/assignment", Shadows.shadowOf(books).getLastLoadedUrl());
-        tab(main, R.id.navigation_myProfile);
+        openTab(main, R.id.navigation_myProfile);
         click(main, R.id.WebViewMyProfile, APP + "home?isApp=app");
         assertEquals(APP + "mypage/myhistory", loadedUrl(main, R.id.WebViewMyProfile));
-        tab(main, R.id.navigation_home);
+        openTab(main, R.id.navigation_home);
         WebView home = main.findViewById(R.id.WebViewHome);
         click(main, R.id.WebViewHome, APP + "library/level");
         click(main, R.id.WebViewHome, APP + "home?isApp=app");
@@ -184,7 +180,7 @@ public class MainScreenTest extends AppHarness {
         Files.write(quiz.toPath(), new byte[]{1});
         Files.write(page.toPath(), new byte[]{1});
 
-        tab(main, R.id.navigation_myProfile);
+        openTab(main, R.id.navigation_myProfile);
         WebView my = main.findViewById(R.id.WebViewMyProfile);
         client(my).onPageFinished(my, APP + "mypage/settings?deletecache");
 
@@ -207,7 +203,7 @@ public class MainScreenTest extends AppHarness {
         assertEquals(View.GONE, progress.getVisibility());
 
         // host not found
-        tab(main, R.id.navigation_books);
+        openTab(main, R.id.navigation_books);
         WebView books = main.findViewById(R.id.WebViewBooks);
         client(books).onReceivedError(books, WebViewClient.ERROR_HOST_LOOKUP, "not found", APP + "library/level");
         assertEquals(View.GONE, books.getVisibility());
@@ -215,7 +211,7 @@ public class MainScreenTest extends AppHarness {
 
         // no network: the tab shows the offline picture and loads nothing
         network(false);
-        tab(main, R.id.navigation_reward);
+        openTab(main, R.id.navigation_reward);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rewardImg).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.WebViewReward).getVisibility());
         assertNull(Shadows.shadowOf((WebView) main.findViewById(R.id.WebViewReward)).getLastLoadedUrl());
@@ -259,12 +255,6 @@ public class MainScreenTest extends AppHarness {
         return main.findViewById(R.id.bottom_navigation_view);
     }
 
-    /** Taps a bottom-navigation item. */
-    private static void tab(MainActivity main, int item) {
-        main.findViewById(item).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void back(MainActivity main) {
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
@@ -291,17 +281,6 @@ public class MainScreenTest extends AppHarness {
     private static void click(MainActivity main, int webView, String url) {
         WebView web = main.findViewById(webView);
         client(web).shouldOverrideUrlLoading(web, url);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The device goes on or off line; the system tells the registered receivers. */
-    private static void network(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-                : null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
     }
 }

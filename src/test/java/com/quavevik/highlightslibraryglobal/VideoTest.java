@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -29,20 +24,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import stub.server.LibraryServer;
 
@@ -58,8 +48,7 @@ public class VideoTest extends AppHarness {
         assertEquals("Ocean Song", ((TextView) progress.findViewById(R.id.textview_fileName)).getText().toString());
         assertFalse(progress.isShowing());
         // stored encrypted with the app's content key; the preview kept twice in the app's files
-        byte[] stored = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
-                "Download/Highlights/video/OceanSong/OceanSong").toPath());
+        byte[] stored = Files.readAllBytes(external("Download/Highlights/video/OceanSong/OceanSong").toPath());
         assertFalse(new String(stored, "ISO-8859-1").contains("ftyp"));
         assertEquals("ftyp", new String(decrypt(stored), 4, 4, "ISO-8859-1"));
         assertTrue(new File(main.getFilesDir(), "OceanSong.png").length() > 0);
@@ -185,7 +174,7 @@ public class VideoTest extends AppHarness {
                 .put("animation_sn", "502").put("path_id", "NoSuchFilm");
         LibraryServer.data().getJSONArray("videos").put(missing);
         followVideoLink("502");
-        waitFor(() -> main.getString(R.string.bookdown_fail).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(R.string.bookdown_fail);
         assertEquals("501,", AShared.getInstance().getPref().getString("videoCode", ""));
 
         // the same link again asks first; yes downloads it again and it stays listed once
@@ -202,8 +191,7 @@ public class VideoTest extends AppHarness {
     public void watchedOfflineIsKeptUntilTheServerTakesIt() throws Exception {
         MainActivity main = loginToMain("reader1", "pass1234");
         downloadVideo("501");
-        NetworkInfo online = connectivity().getActiveNetworkInfo();
-        network(null);
+        network(false);
         openVideo(main, 0);                 // offline: opened without the update check
         watchFor(5500);
         waitFor(() -> !AShared.getInstance().getPref().getString("video_readRecode", "").isEmpty());
@@ -217,30 +205,19 @@ public class VideoTest extends AppHarness {
         JSONArray videos = LibraryServer.data().getJSONArray("videos");
         Object video = videos.remove(0);
         try {
-            network(online);
+            network(true);
             waitFor(() -> LibraryServer.requests("animationwatchinglog").size() == 1);
         } finally {
             videos.put(0, video);
         }
         // online again once the server has it: sent again, then cleared
-        network(null);
-        network(online);
+        network(false);
+        network(true);
         waitFor(() -> AShared.getInstance().getPref().getString("video_readRecode", "").isEmpty());
         List<JSONObject> sent = LibraryServer.requests("animationwatchinglog");
         assertEquals(2, sent.size());
         assertEquals("video_readRecode", sent.get(1).getString("recode_type"));
         assertEquals(kept.getJSONArray("item").toString(), sent.get(1).getJSONArray("item").toString());
-    }
-
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    /** The device's network changes (null: none), as the system announces it. */
-    private static void network(NetworkInfo active) {
-        Shadows.shadowOf(connectivity()).setActiveNetworkInfo(active);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Lets the device's clock run on while the screen plays. */
@@ -263,12 +240,5 @@ public class VideoTest extends AppHarness {
             if (type.isInstance(shown.get(i))) return type.cast(shown.get(i));
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    private static byte[] decrypt(byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("abcdefghijklmnopqrstuvwxyz123456".getBytes("UTF-8"), "AES"),
-                new IvParameterSpec(new byte[16]));
-        return cipher.doFinal(data);
     }
 }
