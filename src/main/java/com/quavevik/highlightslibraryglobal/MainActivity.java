@@ -293,7 +293,8 @@ public class MainActivity extends AppCompatActivity {
 
     // 프래그먼트 새로고침
     public void FregRefresh(Fragment fragment){
-        getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+        getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+        getSupportFragmentManager().beginTransaction().attach(fragment).commit();
     }
 
     //선택된 탭의 웹뷰 새로고침

@@ -265,6 +265,7 @@ public class DownloadTabTest extends AppHarness {
         waitForAlert(R.string.down_updatecheck_re_down).findViewById(R.id.alert_yes).performClick();
         waitForDownload(logs);
         assertTrue(AShared.getInstance().getPref().getString("video_501", "").contains(",/2024-05-01 08:00:00,/"));
+        assertEquals("501", lastLogItem().optString("animation_sn"));
 
         tapRow(Down_videoFragment.listview, "Ocean Song");
         Intent player = waitForStarted(main);

@@ -3,6 +3,7 @@ package com.quavevik.highlightslibraryglobal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,18 @@ public class MainScreenTest extends AppHarness {
         click(main, R.id.WebViewHome, APP + "reward/reward");
         assertEquals(R.id.navigation_reward, nav(main).getSelectedItemId());
         assertEquals(APP + "reward/reward", loadedUrl(main, R.id.WebViewReward));
+    }
+
+    /** A tap on the tab shown makes its page again: a new WebView that loads the tab's URL. */
+    @Test
+    public void reTappingTheShownTabMakesItsPageAgain() {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        WebView before = main.findViewById(R.id.WebViewHome);
+        openTab(main, R.id.navigation_home);
+        WebView after = main.findViewById(R.id.WebViewHome);
+        assertNotSame(before, after);
+        assertFalse(Shadows.shadowOf(after).wasDestroyCalled());
+        assertEquals(HOME, loadedUrl(main, R.id.WebViewHome));
     }
 
     @Test

@@ -122,6 +122,9 @@ public class ReaderJobTest extends AppHarness {
         click(R.id.mediacontroller_forward); // the last page
         assertEquals(2, page());
         assertTrue(progress() >= 66);
+        click(R.id.mediacontroller_backward); // from page 3 to page 2's first sentence
+        assertEquals(1, page());
+        assertEquals(33, progress());
     }
 
     /** Play/pause, speed, sound and auto scroll, as the controller's code sets them. */

@@ -298,6 +298,7 @@ public class ProgressDlgDownloadVideo extends AsyncTask<String, String, String> 
 					log.i("======videoDown", "======그 외에서 다운받음======" );
 				}
 				
+				MainActivity.downloadCheck = "video";
 				new DownloadLogAsyncTask().execute(new String[] { content.getCode() + "", "2","online", "1", "download" });
 				
 				File demoFile = new File(mContext.getFilesDir() + "normal_image.png");

@@ -1662,7 +1662,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 			// happens.
 			if (nextPageNum == -1) {
 
-			} else if(nextPageNum == 1) {
+			} else if(nextPageNum == 0) {
 				mViewPager.setCurrentItem(0);
 				mPlayer.setTime(0);
 				mPlayer.setChapter((int) mPlayer.getTime());
