@@ -130,8 +130,7 @@ public class LoginActivity extends AppCompatActivity {
         // app 버전 가져오기
         appVersion = StringUtils.getVersionName(LoginActivity.this);
         appVersion = appVersion.replace("v", "");
-        appVersion = appVersion.replace(".", "");
-        appApkVersion = Integer.parseInt(appVersion);
+        appApkVersion = versionNumber(appVersion);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,7 +308,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
                 if(progressBar.isShowing()&& !isFinishing()){
-                    progressBar.show();
+                    progressBar.dismiss();
                 }
             }
         });
@@ -498,6 +497,17 @@ public class LoginActivity extends AppCompatActivity {
         return versionCode;
     }
 
+    // "1.0.15" -> 1000015: three digits for each of major, minor and patch, so that 1.1 (1001000)
+    // compares newer than 1.0.15
+    private static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return number;
+    }
+
     @Override
     public void onBackPressed() {
         if(webView.getVisibility() == View.VISIBLE) {
@@ -655,15 +665,15 @@ public class LoginActivity extends AppCompatActivity {
                     JSONObject newResult = new JSONObject(result);
                     appLastVersion = newResult.getString("VersionInfo");
 
-                    // 버전 문자열에서 숫자만 추출
+                    // 버전 문자열에서 숫자와 점만 추출
                     String onlyVersion = "";
                     for(char v : appLastVersion.toCharArray()){
-                        if(Character.isDigit(v)){
+                        if(Character.isDigit(v) || v == '.'){
                             onlyVersion += v;
                         }
                     }
 
-                    appServerVersion = Integer.parseInt(onlyVersion);
+                    appServerVersion = versionNumber(onlyVersion);
                     log.i("appLastVersion", appVersion + ", " + appLastVersion + ", " + downloadUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -792,7 +802,7 @@ public class LoginActivity extends AppCompatActivity {
                         JSONObject jsonInfo = new JSONObject(info);
 
                         ed2.putString("ID",id);
-                        ed2.putString("PW",password);
+                        ed2.remove("PW");
                         ed2.putString("memberCode", jsonInfo.getString("memberCode"));
                         ed2.putString("memberClassCode", jsonInfo.getString("memberClassCode"));
                         ed2.putString("memberLevel", jsonInfo.getString("memberLevel"));

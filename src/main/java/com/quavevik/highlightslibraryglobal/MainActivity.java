@@ -572,12 +572,16 @@ public class MainActivity extends AppCompatActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        // only the library's own pages get the microphone
+                        if (!Uri.parse(AShared.getInstance().test_baseUrl).getHost().equals(request.getOrigin().getHost())) {
+                            request.deny();
+                        } else if (Build.VERSION.SDK_INT >= 23) {
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                                 request.grant(request.getResources());
                             } else {
+                                // the page asks again when it is reloaded after the user's answer (onRequestPermissionsResult)
                                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
-                                request.grant(request.getResources());
+                                request.deny();
                             }
                         } else {
                             log.i("11 마이크퍼미션","롤리팝 5.0");
@@ -597,7 +601,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             Log.i("onJsConfirm", message + ", " + url);
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
@@ -862,15 +865,18 @@ public class MainActivity extends AppCompatActivity {
                     if(homeFragment.webView.getVisibility() == View.GONE) {
                         homeFragment.webView.setVisibility(View.VISIBLE);
                     }
-                } else if(booksFragment.webView != null) {
+                }
+                if(booksFragment.webView != null) {
                     if(booksFragment.webView.getVisibility() == View.GONE) {
                         booksFragment.webView.setVisibility(View.VISIBLE);
                     }
-                } else if(myProfileFragment.webView != null) {
+                }
+                if(myProfileFragment.webView != null) {
                     if(myProfileFragment.webView.getVisibility() == View.GONE) {
                         myProfileFragment.webView.setVisibility(View.VISIBLE);
                     }
-                } else if(RewardFragment.webView != null) {
+                }
+                if(RewardFragment.webView != null) {
                     if(RewardFragment.webView.getVisibility() == View.GONE) {
                         RewardFragment.webView.setVisibility(View.VISIBLE);
                     }

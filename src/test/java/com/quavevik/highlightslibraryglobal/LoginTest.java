@@ -1,6 +1,7 @@
 package com.quavevik.highlightslibraryglobal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,7 @@ public class LoginTest extends AppHarness {
         assertEquals("pass1234", sent.optString("pw"));
         assertEquals(1, LibraryServer.requests("versioncheckapp").size());
         assertEquals("M1001", AShared.getInstance().getPref().getString("memberCode", ""));
+        assertFalse("the password is not kept on the device", AShared.getInstance().getPref().contains("PW"));
         assertEquals("reader1", main.getSharedPreferences("Global_Highlights", Context.MODE_PRIVATE).getString("ID", ""));
         WebView home = main.findViewById(R.id.WebViewHome);
         assertEquals(HOME, Shadows.shadowOf(home).getLastLoadedUrl());
@@ -84,15 +86,18 @@ public class LoginTest extends AppHarness {
 
     @Test
     public void newerVersionOnServerAsksToUpdateInsteadOfLoggingIn() {
-        LibraryServer.appVersion = "1.0.16";
-        LoginActivity login = launch();
-        typeAndLogin(login, "reader1", "pass1234");
-        assertEquals(login.getString(R.string.alert_app_update), alertText());
-        assertTrue(LibraryServer.requests("loginhybrid").isEmpty());
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
-        Intent store = Shadows.shadowOf(login).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(login.isFinishing());
+        // the app is 1.0.15; 1.1.0 is newer though its digits (110) make a smaller number
+        for (String newer : new String[]{"1.0.16", "1.1.0"}) {
+            LibraryServer.appVersion = newer;
+            LoginActivity login = launch();
+            typeAndLogin(login, "reader1", "pass1234");
+            assertEquals(login.getString(R.string.alert_app_update), alertText());
+            assertTrue(LibraryServer.requests("loginhybrid").isEmpty());
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
+            Intent store = Shadows.shadowOf(login).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertTrue(login.isFinishing());
+        }
     }
 
     @Test

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -228,6 +232,78 @@ public class MainScreenTest extends AppHarness {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rewardImg).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.WebViewReward).getVisibility());
         assertNull(Shadows.shadowOf((WebView) main.findViewById(R.id.WebViewReward)).getLastLoadedUrl());
+    }
+
+    /** The login page hides the shown tab's WebView; the next page finished in it shows it again. */
+    @Test
+    public void aPageFinishedAfterTheLoginPageShowsTheTabAgain() {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        openTab(main, R.id.navigation_books);
+        WebView books = main.findViewById(R.id.WebViewBooks);
+        client(books).onPageFinished(books, "https://library.example/member/login");
+        assertEquals(View.GONE, books.getVisibility());
+        client(books).onPageFinished(books, APP + "library/level");
+        assertEquals(View.VISIBLE, books.getVisibility());
+    }
+
+    /** The microphone goes only to the library's pages, once the user allowed it; a page's confirm waits for the user. */
+    @Test
+    public void pagesGetTheMicrophoneAndConfirmationsOnlyFromTheUser() {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        WebView home = main.findViewById(R.id.WebViewHome);
+        WebChromeClient chrome = Shadows.shadowOf(home).getWebChromeClient();
+
+        MicRequest library = new MicRequest("https://library.example/app/home");
+        chrome.onPermissionRequest(library);
+        ShadowLooper.idleMainLooper();
+        assertTrue("not before the user answers", library.denied);
+        assertNull(library.granted);
+
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MicRequest again = new MicRequest("https://library.example/app/home");
+        chrome.onPermissionRequest(again);
+        MicRequest other = new MicRequest("https://elsewhere.example/page");
+        chrome.onPermissionRequest(other);
+        ShadowLooper.idleMainLooper();
+        assertEquals(PermissionRequest.RESOURCE_AUDIO_CAPTURE, again.granted[0]);
+        assertTrue(other.denied);
+        assertNull(other.granted);
+
+        boolean[] answered = {false};
+        JsResult result = new JsResult(r -> answered[0] = true);
+        assertFalse(chrome.onJsConfirm(home, HOME, "Delete this book?", result));
+        assertFalse("the page's confirm is answered by the user", answered[0]);
+    }
+
+    /** A page's request for the microphone. */
+    private static class MicRequest extends PermissionRequest {
+        private final Uri origin;
+        String[] granted;
+        boolean denied;
+
+        MicRequest(String origin) {
+            this.origin = Uri.parse(origin);
+        }
+
+        @Override
+        public Uri getOrigin() {
+            return origin;
+        }
+
+        @Override
+        public String[] getResources() {
+            return new String[]{RESOURCE_AUDIO_CAPTURE};
+        }
+
+        @Override
+        public void grant(String[] resources) {
+            granted = resources;
+        }
+
+        @Override
+        public void deny() {
+            denied = true;
+        }
     }
 
     @Test

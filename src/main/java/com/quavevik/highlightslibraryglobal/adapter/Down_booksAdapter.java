@@ -221,6 +221,8 @@ public class Down_booksAdapter extends ArrayAdapter<Content> implements Filterab
                     //만약 로그인하지 않았다면 gray scale 로 변환한다
                     if(prefs.getString("ID", "none").equals("none")){
                         setGrayScale(book_thumbnail);
+                    } else {
+                        setColorScale(book_thumbnail);
                     }
                 }
             }

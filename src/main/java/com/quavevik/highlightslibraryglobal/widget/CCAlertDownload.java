@@ -80,7 +80,7 @@ public class CCAlertDownload extends Dialog {
 	}
 
 	public void setMax(int max) {
-		this.progress.setProgress(this.progress.getMax());
+		this.progress.setMax(max);
 	}
 
 	public void setFilename(String filename) {

@@ -35,6 +35,7 @@ public class CCAlertOne extends Dialog {
 
 	public CCAlertOne(Context context) {
 		super(context, R.style.Theme_Highlights_NotitleBar);
+		this.context = context;
 	}
 
 	/**

@@ -165,13 +165,13 @@ public class CCAlertTwo extends Dialog {
     }
 
     private void setClickListener(View.OnClickListener leftListener, View.OnClickListener rightListener) {
-        // With a null left listener neither button gets a handler, even if a right listener was
-        // given.
         if (leftListener != null && rightListener != null) {
             mLeftButton.setOnClickListener(leftListener);
             mRightButton.setOnClickListener(rightListener);
         } else if (leftListener != null && rightListener == null) {
             mLeftButton.setOnClickListener(leftListener);
+        } else if (rightListener != null) {
+            mRightButton.setOnClickListener(rightListener);
         }
     }
 

@@ -164,6 +164,8 @@ public class CCAlertTwoNoTitle extends Dialog  {
             mRightButton.setOnClickListener(rightListener);
         } else if (leftListener != null && rightListener == null) {
             mLeftButton.setOnClickListener(leftListener);
+        } else if (rightListener != null) {
+            mRightButton.setOnClickListener(rightListener);
         }
     }
 

@@ -43,6 +43,7 @@ public class TextViewOutline extends AppCompatTextView {
         stroke = typedArray.getBoolean(0, false);
         strokeWidth = typedArray.getFloat(2, 0);
         strokeColor = typedArray.getColor(1, 0xffffffff);
+        typedArray.recycle();
     }
 
     /**
