@@ -159,6 +159,43 @@ public class DownloadTabTest extends AppHarness {
         assertEquals("[PondFriends]", titles(Down_booksFragment.listview));
     }
 
+    /** Deleting a book or video whose code ends another one's (2 and 102, 1 and 501) keeps the other. */
+    @Test
+    public void deletingKeepsTheItemWhoseCodeEndsWithTheSameDigits() throws Exception {
+        LibraryServer.data().getJSONArray("books").put(new JSONObject(LibraryServer.data().getJSONArray("books")
+                .getJSONObject(0).toString()).put("project_sn", "2"));
+        LibraryServer.data().getJSONArray("videos").put(new JSONObject(LibraryServer.data().getJSONArray("videos")
+                .getJSONObject(0).toString()).put("animation_sn", "1").put("title", "Ocean Song Too"));
+        MainActivity main = loginToMain("reader1", "pass1234");
+        downloadBook(main, "102", "2");
+        downloadBook(main, "2", "1");
+        int logs = LibraryServer.requests("bookdownloadlog").size();
+        tapLibraryLink(main, LIBRARY + "animationdetail?down_yn=y&animation_sn=501");
+        waitForDownload(logs);
+        logs = LibraryServer.requests("bookdownloadlog").size();
+        tapLibraryLink(main, LIBRARY + "animationdetail?down_yn=y&animation_sn=1");
+        waitForDownload(logs);
+        openTab(main, R.id.navigation_Download);
+
+        DownloadFragment.btn_delete.performClick();
+        tapRow(Down_booksFragment.listview, "TheBigRace");
+        main.findViewById(R.id.btn_contents_delete).performClick();
+        waitForAlert(R.string.down_delete_sub).findViewById(R.id.alert_yes).performClick();
+        assertEquals("102,", AShared.getInstance().getPref().getString("bookcode", ""));
+
+        openTab(main, R.id.top_video);
+        DownloadFragment.btn_delete.performClick();
+        tapRow(Down_videoFragment.listview, "Ocean Song Too");
+        main.findViewById(R.id.btn_contents_video_delete).performClick();
+        waitForAlert(R.string.down_delete_sub_video).findViewById(R.id.alert_yes).performClick();
+        assertEquals("501,", AShared.getInstance().getPref().getString("videoCode", ""));
+
+        openTab(main, R.id.top_books);
+        assertEquals("[PondFriends]", titles(Down_booksFragment.listview));
+        openTab(main, R.id.top_video);
+        assertEquals("[Ocean Song]", titles(Down_videoFragment.listview));
+    }
+
     @Test
     public void deleteModeDeletesAssignmentsAndVideosWithTheirLogs() throws Exception {
         MainActivity main = loginToMain("reader1", "pass1234");

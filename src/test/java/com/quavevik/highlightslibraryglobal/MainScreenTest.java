@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,27 @@ public class MainScreenTest extends AppHarness {
         assertNotSame(before, after);
         assertFalse(Shadows.shadowOf(after).wasDestroyCalled());
         assertEquals(HOME, loadedUrl(main, R.id.WebViewHome));
+    }
+
+    /** A web tab opened offline loads its page when the app comes back with the network on. */
+    @Test
+    public void webTabOpenedOfflineLoadsItsPageWhenTheAppComesBackOnline() {
+        loginToMain("reader1", "pass1234");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        int[] tabs = {R.id.navigation_home, R.id.navigation_books, R.id.navigation_myProfile};
+        int[] webViews = {R.id.WebViewHome, R.id.WebViewBooks, R.id.WebViewMyProfile};
+        String[] pages = {HOME, APP + "library/level", APP + "mypage/myprofile"};
+        for (int i = 0; i < tabs.length; i++) {
+            network(false);
+            openTab(main, tabs[i]);
+            app.pause().stop();
+            network(true);
+            app.restart().resume();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, main.findViewById(webViews[i]).getVisibility());
+            assertEquals(pages[i], loadedUrl(main, webViews[i]));
+        }
     }
 
     @Test

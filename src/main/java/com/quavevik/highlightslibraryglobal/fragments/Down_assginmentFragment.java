@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -396,15 +397,20 @@ public class Down_assginmentFragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
                 log.i(AShared.getInstance().TAG, "onQueryTextChange===>" + newText);
 
+                // Filtering runs in the background, so the layouts follow the count it publishes.
                 if (TextUtils.isEmpty(newText)) {
-                    adapter.getFilter().filter("");
+                    adapter.getFilter().filter("", new Filter.FilterListener() {
+                        @Override
+                        public void onFilterComplete(int count) {
+                            if (count == 0) {
+                                noContentLayout.setVisibility(View.VISIBLE);
+                                layout_assign.setVisibility(View.GONE);
+                                noSearchLayout.setVisibility(View.INVISIBLE);
+                            }
+                        }
+                    });
                     log.i("Nomad", "onQueryTextChange Empty String");
                     listview.clearTextFilter();
-                    if (listview.getAdapter().getCount() == 0) {
-                        noContentLayout.setVisibility(View.VISIBLE);
-                        layout_assign.setVisibility(View.GONE);
-                        noSearchLayout.setVisibility(View.INVISIBLE);
-                    }
                 } else {
                     log.i("Nomad", "onQueryTextChange " + newText.toString());
                     // Queries are capped at 50 characters. setQuery with the cut text calls this
@@ -417,15 +423,16 @@ public class Down_assginmentFragment extends Fragment {
                         searchToast = Toast.makeText(MainActivity.context, getResources().getString(R.string.down_search), Toast.LENGTH_SHORT);
                         searchToast.show();
                     } else {
-                        adapter.getFilter().filter(newText.toString());
-                    }
-
-                    // This reads the count right after filter() returns, but filtering runs
-                    // asynchronously, so the count may still reflect the previous query.
-                    if (listview.getAdapter().getCount() == 0) {
-                        noContentLayout.setVisibility(View.INVISIBLE);
-                        layout_assign.setVisibility(View.GONE);
-                        noSearchLayout.setVisibility(View.VISIBLE);
+                        adapter.getFilter().filter(newText.toString(), new Filter.FilterListener() {
+                            @Override
+                            public void onFilterComplete(int count) {
+                                if (count == 0) {
+                                    noContentLayout.setVisibility(View.INVISIBLE);
+                                    layout_assign.setVisibility(View.GONE);
+                                    noSearchLayout.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
                     }
                 }
                 return true;
@@ -530,7 +537,9 @@ public class Down_assginmentFragment extends Fragment {
                 if (!j_data.equals("")) {
                     recode = new JSONObject(j_data);
                 }
-                editor.putString("AssignCode", pref.getString("AssignCode", "").replace(assginContent.getCode() + "_" + assginContent.getTrecommendCd() + ",", ""));
+                // With a comma put in front, only the whole key matches: removing "1_55" from
+                // "101_55,1_55," leaves "101_55,".
+                editor.putString("AssignCode", ("," + pref.getString("AssignCode", "")).replace("," + assginContent.getCode() + "_" + assginContent.getTrecommendCd() + ",", ",").substring(1));
                 editor.commit();
                 editor.remove("assign_" + assginContent.getCode() + "_" + assginContent.getTrecommendCd());
                 editor.commit();
@@ -616,6 +625,9 @@ public class Down_assginmentFragment extends Fragment {
 
                     //다운 받은 책들 가져오기
                     if (!pref.getString("AssignCode", "").equals("")) {
+                        // A list emptied earlier left the no-content layout in place of the list.
+                        noContentLayout.setVisibility(View.GONE);
+                        layout_assign.setVisibility(View.VISIBLE);
                         String code_list = pref.getString("AssignCode", "");
                         String codes[] = code_list.split(",");
                         for (int i = 0; i < codes.length; i++) {

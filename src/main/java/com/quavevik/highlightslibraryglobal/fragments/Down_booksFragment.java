@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -341,12 +342,17 @@ public class Down_booksFragment extends Fragment {
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				// An empty query restores the full list. The "no books" layout is shown only if
-				// nothing is downloaded at all.
+				// nothing is downloaded at all. Filtering runs in the background, so the layouts
+				// follow the count it publishes.
 				if (TextUtils.isEmpty(newText)) {
-					adapter.getFilter().filter("");
+					adapter.getFilter().filter("", new Filter.FilterListener() {
+						@Override
+						public void onFilterComplete(int count) {
+							if(count == 0) { noContentLayout.setVisibility(View.VISIBLE); layout_book.setVisibility(View.GONE); noSearchLayout.setVisibility(View.INVISIBLE);}
+						}
+					});
 					log.i("Nomad", "onQueryTextChange Empty String");
 					listview.clearTextFilter();
-					if(listview.getAdapter().getCount() == 0) { noContentLayout.setVisibility(View.VISIBLE); layout_book.setVisibility(View.GONE); noSearchLayout.setVisibility(View.INVISIBLE);}					
 				} else {
 					log.i("Nomad", "onQueryTextChange " + newText.toString());
 						// Queries longer than 50 characters are cut to 50 and a toast is shown.
@@ -360,11 +366,15 @@ public class Down_booksFragment extends Fragment {
 							searchToast = Toast.makeText(MainActivity.context, getResources().getString(R.string.down_search), Toast.LENGTH_SHORT);
 							searchToast.show();
 						}else{
-							adapter.getFilter().filter(newText.toString());
+							adapter.getFilter().filter(newText.toString(), new Filter.FilterListener() {
+								@Override
+								public void onFilterComplete(int count) {
+									// A non-empty query with no matches shows the "no results" layout
+									// rather than "no books".
+									if(count == 0) { noContentLayout.setVisibility(View.INVISIBLE); layout_book.setVisibility(View.GONE);noSearchLayout.setVisibility(View.VISIBLE);}
+								}
+							});
 						}
-						// A non-empty query with no matches shows the "no results" layout rather
-						// than "no books".
-						if(listview.getAdapter().getCount() == 0) { noContentLayout.setVisibility(View.INVISIBLE); layout_book.setVisibility(View.GONE);noSearchLayout.setVisibility(View.VISIBLE);}
 				}
 				return true;
 			}
@@ -482,9 +492,9 @@ public class Down_booksFragment extends Fragment {
 				if(!deleteRecode.equals("")) jsonBookInfo = new JSONObject(deleteRecode);
 				String bookcode1 = pref1.getString("bookcode", "");
                 log.i("bookcode1===>", bookcode1);
-				// "bookcode" holds codes each followed by a comma, e.g. "12,34,". Removing "12,"
-				// leaves "34,". A code not followed by a comma is not removed.
-				String bookcode2 = bookcode1.replace(content.getCode()+",", "");
+				// "bookcode" holds codes each followed by a comma, e.g. "12,2,". With a comma put in
+				// front, only the whole code matches: removing 2 leaves "12,".
+				String bookcode2 = (","+bookcode1).replace(","+content.getCode()+",", ",").substring(1);
                 log.i("bookcode2===>", bookcode2);
 				editor.putString("bookcode", bookcode2);
 				editor.commit();								
@@ -556,6 +566,9 @@ public class Down_booksFragment extends Fragment {
 		        	AShared.getInstance().mainContents.clear();
 					log.i("bookcode", pref.getString("bookcode", "") + ", ================");
 			        if(!pref.getString("bookcode", "").equals("")){
+			        		// A list emptied earlier left the "no books" layout in place of the list.
+			        		noContentLayout.setVisibility(View.GONE);
+			        		layout_book.setVisibility(View.VISIBLE);
 			        		String[] booklistarray = pref.getString("bookcode", "").split(",");
 			        		for(int i=0; i<booklistarray.length; i++){
 								Map<String, String> map = new HashMap<String, String>();

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -348,16 +349,21 @@ public class Down_videoFragment extends Fragment {
 			public boolean onQueryTextChange(String text) {
 				log.i(AShared.getInstance().TAG, "onQueryTextChange===>"+text);
 				// Clearing the query restores the unfiltered list. If nothing is left, the
-				// no-content layout replaces the no-search one.
+				// no-content layout replaces the no-search one. Filtering runs in the background,
+				// so the layouts follow the count it publishes.
 				if (TextUtils.isEmpty(text)) {
-					adapter.getFilter().filter("");
+					adapter.getFilter().filter("", new Filter.FilterListener() {
+						@Override
+						public void onFilterComplete(int count) {
+							if(count == 0) {
+								noContentLayout.setVisibility(View.VISIBLE);
+								layout_video.setVisibility(View.GONE);
+								noSearchLayout.setVisibility(View.INVISIBLE);
+							}
+						}
+					});
 					log.i("Nomad", "onQueryTextChange Empty String");
 					listview.clearTextFilter();
-					if(listview.getAdapter().getCount() == 0) {
-						noContentLayout.setVisibility(View.VISIBLE);
-						layout_video.setVisibility(View.GONE);
-						noSearchLayout.setVisibility(View.INVISIBLE);
-					}
 				} else {
 					log.i("Nomad", "onQueryTextChange " + text.toString());
 					// Queries longer than 50 characters are cut to 50 and a toast is shown. Each
@@ -372,14 +378,16 @@ public class Down_videoFragment extends Fragment {
 						searchToast.show();
 					}
 					else {
-						adapter.getFilter().filter(text.toString());
-					}
-					// Filtering runs asynchronously, so this count may still show the list from
-					// before the filter was applied.
-					if(listview.getAdapter().getCount() == 0) {
-						noContentLayout.setVisibility(View.INVISIBLE);
-						layout_video.setVisibility(View.GONE);
-						noSearchLayout.setVisibility(View.VISIBLE);
+						adapter.getFilter().filter(text.toString(), new Filter.FilterListener() {
+							@Override
+							public void onFilterComplete(int count) {
+								if(count == 0) {
+									noContentLayout.setVisibility(View.INVISIBLE);
+									layout_video.setVisibility(View.GONE);
+									noSearchLayout.setVisibility(View.VISIBLE);
+								}
+							}
+						});
 					}
 				}
 
@@ -476,8 +484,8 @@ public class Down_videoFragment extends Fragment {
 	    		}
     		
 				// The code is removed from the list text together with its trailing comma, e.g.
-				// "12,34," minus "12," gives "34,".
-				eachEditor.putString("videoCode", eachPref.getString("videoCode", "").replace(data.getCode()+",",""));
+				// "12,2," minus 2 gives "12,". With a comma put in front, only the whole code matches.
+				eachEditor.putString("videoCode", (","+eachPref.getString("videoCode", "")).replace(","+data.getCode()+",",",").substring(1));
 				eachEditor.commit();
 				eachEditor.remove("video_"+data.getCode());
 	    		eachEditor.commit();
@@ -548,6 +556,9 @@ public class Down_videoFragment extends Fragment {
 					
 					String videoCode = pref.getString("videoCode", "");
                     if(!videoCode.equals("")) {
+                        // A list emptied earlier left the no-content layout in place of the list.
+                        noContentLayout.setVisibility(View.GONE);
+                        layout_video.setVisibility(View.VISIBLE);
                         String[] codeArr = videoCode.split(",");
                         for(int i = 0;i<codeArr.length;i++){
                         	String videoInfo = pref.getString("video_"+codeArr[i], "");

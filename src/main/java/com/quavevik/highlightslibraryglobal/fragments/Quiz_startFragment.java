@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -112,6 +113,13 @@ public class Quiz_startFragment extends Fragment {
                     e.printStackTrace();
                 } catch (Exception e){
                     e.printStackTrace();
+                }
+                // A question that cannot be read leaves fewer than the five that the quiz screens
+                // index by tab, so the quiz does not start and its screen closes with a message.
+                if (AShared.getInstance().quizContent.size() < 5) {
+                    Toast.makeText(activity, getResources().getString(R.string.quiz_not_exist), Toast.LENGTH_SHORT).show();
+                    activity.finish();
+                    return;
                 }
                 // A fresh copy is made, so later changes to quizContent do not reach the list that
                 // the end screen grades against.

@@ -209,6 +209,7 @@ public class Quiz_testFragment extends Fragment {
                 break;
 
             case 4:
+                btn_left.setVisibility(View.VISIBLE);
                 btn_right.setVisibility(View.INVISIBLE);
                 quizTypeSetting(position);
                 break;

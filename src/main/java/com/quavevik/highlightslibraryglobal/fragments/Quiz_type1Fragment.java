@@ -46,7 +46,7 @@ public class Quiz_type1Fragment extends Fragment implements RadioGroup.OnChecked
      * saved answer so that setChecked does not store the answer again and jump to the next tab.
      */
     boolean firstCheck;
-    public static Context context;
+    public Context context;
 
     private CCAlertTwoNoTitle CCAlertTwoNoTitle;
 
@@ -82,8 +82,7 @@ public class Quiz_type1Fragment extends Fragment implements RadioGroup.OnChecked
 
         // Fragment로 사용할 레이아웃을 inflate합니다.
         View view = inflater.inflate(R.layout.fragment_quiz_type1,container,false);
-        // Stored in a static field so the exit dialog and its callbacks can use it; it is
-        // overwritten by each new view.
+        // Kept for the exit dialog and its callbacks.
         context = inflater.getContext();
 
 

@@ -40,7 +40,7 @@ public class Quiz_type2Fragment extends Fragment implements View.OnClickListener
     ImageButton ib1, ib2, ib3, ib4;
     ImageView qImg;
     int currentpage;
-    public static Context context;
+    public Context context;
 
     private CCAlertTwoNoTitle CCAlertTwoNoTitle;
 

@@ -133,7 +133,7 @@ public class booksFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() != KeyEvent.ACTION_DOWN)
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {
@@ -216,7 +216,8 @@ public class booksFragment extends Fragment {
         } else {
             webView.setVisibility(View.VISIBLE);
             bookImg.setVisibility(View.GONE);
-            if (webView == null) {
+            // MainActivity reloads the page shown on resume; a view made offline has none yet.
+            if (webView.getUrl() == null) {
                 webView.loadUrl(url);
             }
         }

@@ -111,7 +111,7 @@ public class homeFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() != KeyEvent.ACTION_DOWN)
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {
@@ -165,7 +165,8 @@ public class homeFragment extends Fragment {
         } else {
             webView.setVisibility(View.VISIBLE);
             homeImg.setVisibility(View.GONE);
-            if (webView == null) {
+            // MainActivity reloads the page shown on resume; a view made offline has none yet.
+            if (webView.getUrl() == null) {
                 webView.loadUrl(url);
             }
         }
