@@ -10,4 +10,6 @@ public interface IVLCVout {
     void setWindowSize(int width, int height);
 
     void attachViews();
+
+    void detachViews();
 }

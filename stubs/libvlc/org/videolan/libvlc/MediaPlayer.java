@@ -66,6 +66,9 @@ public class MediaPlayer {
 
         public void attachViews() {
         }
+
+        public void detachViews() {
+        }
     };
 
     public MediaPlayer(Media media) {
@@ -126,6 +129,14 @@ public class MediaPlayer {
         started = false;
         time = 0;
         post(Event.Stopped);
+    }
+
+    // Frees the player: it stops and sends no more events.
+    public void release() {
+        handler.removeCallbacks(tick);
+        playing = false;
+        started = false;
+        listener = null;
     }
 
     public boolean isPlaying() {

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavevik.highlightslibraryglobal.ccmodel.AShared;
+import com.quavevik.highlightslibraryglobal.fragments.newVideoFragment;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertDownload;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertTwo;
 
@@ -25,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
@@ -98,6 +101,31 @@ public class VideoTest extends AppHarness {
         assertEquals("00:01", text(player, R.id.mediacontroller_time_current));
         leaveVideo();
         assertEquals(1, LibraryServer.requests("animationwatchinglog").size());
+        // once the screen is gone, its polling thread ends
+        waitFor(() -> !pollingThreadAlive());
+    }
+
+    @Test
+    public void backToTheAppKeepsTheClockAndThePicture() {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        downloadVideo("501");
+        ActivityController<ReadingActivity> screen = openVideo(main, 0);
+        ReadingActivity player = screen.get();
+
+        // sent to the background while playing: back again, it plays on after 2 s and its clock runs
+        watchFor(2500);
+        screen.pause().stop().restart().resume();
+        watchFor(3500);
+        assertEquals("00:03", text(player, R.id.mediacontroller_time_current));
+
+        // paused, sent to the background and back: play shows the picture again
+        ImageButton pause = player.findViewById(R.id.mediacontroller_play_pause);
+        pause.performClick();
+        screen.pause().stop().restart().resume();
+        watchFor(2500);
+        pause.performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.surface).getVisibility());
+        assertEquals(R.drawable.icn_v_pause_video, Shadows.shadowOf(pause.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -223,6 +251,12 @@ public class VideoTest extends AppHarness {
     /** Lets the device's clock run on while the screen plays. */
     private static void watchFor(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Whether a thread of the video screen is still running. */
+    private static boolean pollingThreadAlive() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(newVideoFragment.class.getName() + "$")));
     }
 
     private static JSONObject watchLog(int index) {

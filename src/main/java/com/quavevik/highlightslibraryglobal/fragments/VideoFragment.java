@@ -552,8 +552,9 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
 
     /**
      * Only one sync thread runs at a time; a new one starts only if none is alive. It posts a tick
-     * every 100 ms while isPlaying is true. handler then refreshes progress on the main thread,
-     * because the player's progress is read on the thread that owns handler.
+     * every 100 ms while isPlaying is true, until onDestroy clears it. handler then refreshes
+     * progress on the main thread, because the player's progress is read on the thread that owns
+     * handler.
      */
     public void sync() {
         if (syncThread == null || !syncThread.isAlive()) {
@@ -622,6 +623,11 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
         Log.i("===vi=onResume", "onResume======");
 
         super.onResume();
+        // onPause removed the clock (releasePlayer, destoryPlayer); it runs again from here.
+        if (handlerSeekbar != null && runnableSeekbar != null) {
+            handlerSeekbar.removeCallbacks(runnableSeekbar);
+            handlerSeekbar.post(runnableSeekbar);
+        }
 
         // After a 2 s delay, playback resumes only if the user had not reached a Stopped state.
         new Handler().postDelayed(new Runnable() {
@@ -668,8 +674,12 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
 
         super.onDestroy();
         allRepeateCheck = false;
+        isPlaying = false;
 
         destoryPlayer();
+        // The stopped player stays until the next createPlayer releases it, so the Stopped
+        // listener can still report the watching time.
+        if (mPlayer != null) vout.detachViews();
     }
 
     @Override
@@ -750,12 +760,18 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
     /**
      * Sets isStoped to false first, so the Stopped listener reports progress again for this new
      * player. releasePlayer runs before the new LibVLC and MediaPlayer replace the fields. The
-     * previous instances are paused but not released.
+     * previous instances are paused, then released.
      */
     private void createPlayer(String media) {
         isStoped = false;
         myHandler = new MyHandler(context);
         releasePlayer();
+        if (mPlayer != null) {
+            vout.detachViews();
+            mPlayer.release();
+            media01.release();
+            libvlc.release();
+        }
         try {
             // Throws NullPointerException for a null path, which sends control to the error toast.
             media.length();
@@ -784,6 +800,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
 
             mPlayer.play();
             MediaList ml = new MediaList(libvlc);
+            ml.release();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1246,11 +1263,11 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
                         Log.i("=====영상 다봤니?33", endTime1 + " == " + currentTime1 + ", " + (endTime1 == currentTime1));
                         Log.i("=====영상 다봤니?44", "endTime : " + endTimeMin + " : " + endTime1 + ", " + "currentTime : " + currentTime2);
 
-                        // Counts as finished only when the minutes match and the seconds are
-                        // within 2 of the end. Example: end "03:10", current "03:08" sends
-                        // "complete" with 190. Any minute difference sends "in_progress" with the
-                        // current seconds.
-                        if (endTimeMin != currentTimeMin) {
+                        // Counts as finished only when the shown time is within 2 seconds of the
+                        // end, also across a minute. Example: end "03:10", current "03:08" (or end
+                        // "01:00", current "00:59") sends "complete" with the end's seconds. A
+                        // shown time more than a minute short sends "in_progress" with its seconds.
+                        if (endTimeMin - currentTimeMin > 1) {
                             procType = "in_progress";
 
                             Log.i("=====비디오를 다 안봤다", endTimeMin + " / " + currentTimeMin);
@@ -1258,7 +1275,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
 
                         } else {
 
-                            if (endTime1 - 2 <= currentTime1) {
+                            if (endTime2 - 2 <= currentTime2) {
                                 // "complete" is sent only once per fragment view, because procType
                                 // keeps the value after the first send. onCreateView resets it to
                                 // "".

@@ -561,8 +561,7 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 				public void run() {
 					drmPrev = drmPercent;
 					// Polls ten times a second and posts to handler, which updates the bar on the
-					// thread that owns handler. isPlaying is never cleared in the code shown, so
-					// the loop runs until the process ends.
+					// thread that owns handler. onDestroy clears isPlaying, which ends the loop.
 					while (isPlaying) {
 						try {
 							Thread.sleep(100);
@@ -670,6 +669,11 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	public void onResume() {	    
 	    Log.i("===vi=onResume", "onResume======");
 	    super.onResume();
+	    // onPause removed the clock (releasePlayer, destoryPlayer); it runs again from here.
+	    if (handlerSeekbar != null && runnableSeekbar != null) {
+	    	handlerSeekbar.removeCallbacks(runnableSeekbar);
+	    	handlerSeekbar.post(runnableSeekbar);
+	    }
 	    
 	    new Handler().postDelayed(new Runnable() {
 
@@ -680,8 +684,8 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 
 					if( !mPlayer.isPlaying() ){
 						
-						// Playback is resumed only when it has not reached its end, since isStoped
-						// is set at EndReached.
+						// Playback is resumed only when it has not reached its end or been stopped
+						// by destoryPlayer, since isStoped is set at EndReached and there.
 						if( !isStoped ){
 							mPlayer.play();
 								Log.i("===vi=onResume", "onResume====!isStoped==");
@@ -700,8 +704,8 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	    
 	  saveCurrentPosition();
 	
-	  // A player that is not playing is stopped and its surface hidden. A playing one is only
-	  // paused, so onResume can play it again after 2 s.
+	  // A player that is not playing is stopped and its surface hidden, until play builds a new
+	  // one. A playing one is only paused, so onResume can play it again after 2 s.
 	  if(mPlayer != null) {  
 		  if(!mPlayer.isPlaying()){
 			  destoryPlayer();    
@@ -718,7 +722,15 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	    Log.i("===vi=onDestroy", "onDestroy======");
 	    super.onDestroy();
 	    allRepeateCheck = false;
+	    isPlaying = false;
 	    destoryPlayer();
+	    if (mPlayer != null) {
+	    	vout.detachViews();
+	    	mPlayer.release();
+	    	media01.release();
+	    	libvlc.release();
+	    	mPlayer = null;
+	    }
 	}
 	   
 	@Override
@@ -866,12 +878,12 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 						Log.i("=====영상 다봤니?33", Integer.parseInt(endTime.split(":")[1]) + " == " + Integer.parseInt(currentTime.split(":")[1])+", "+(Integer.parseInt(endTime.split(":")[1]) == Integer.parseInt(currentTime.split(":")[1])));
 						Log.i("=====영상 다봤니?44", "endTime : "+Integer.parseInt(endTime.split(":")[0])+" : "+Integer.parseInt(endTime.split(":")[1])+", currentTime : "+totalCurrentTime);
 							
-							// Viewing counts as complete when the minutes match and the shown time
-							// is within 2 seconds of the total, since the once-a-second label can
-							// trail the real end. A total of 03:25 with 03:23 showing reports
-							// "complete" with 205.
-							if(Integer.parseInt(endTime.split(":")[0]) == Integer.parseInt(currentTime.split(":")[0])){ // 분이 같다.
-								if(Integer.parseInt(endTime.split(":")[1])-2 <= Integer.parseInt(currentTime.split(":")[1])){
+							// Viewing counts as complete when the shown time is within 2 seconds of
+							// the total, since the once-a-second label can trail the real end, also
+							// across a minute. A total of 03:25 with 03:23 showing, or 01:00 with
+							// 00:59, reports "complete" with the total.
+							if(Integer.parseInt(endTime.split(":")[0]) - Integer.parseInt(currentTime.split(":")[0]) <= 1){
+								if(totalEndTime-2 <= totalCurrentTime){
 									
 									// procType stops a second "complete" report while this
 									// fragment view lives. It is reset to "" in onCreateView.
@@ -927,9 +939,15 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	private void createPlayer(String media) {
 		isStoped = false;
 		myHandler = new MyHandler(context);
-		// Only pauses the old player. The old LibVLC and MediaPlayer instances are replaced, not
-		// stopped or released here.
+		// Pauses the old player, then releases it with its media and LibVLC before they are
+		// replaced.
 		releasePlayer();
+		if (mPlayer != null) {
+			vout.detachViews();
+			mPlayer.release();
+			media01.release();
+			libvlc.release();
+		}
 		try {
 			media.length();
 			Log.i("=======하하하하", media);
@@ -988,6 +1006,7 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	    	  
 		    	  
 		      MediaList list = new MediaList(libvlc);
+		      list.release();
 		      
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1371,6 +1390,9 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 		// Dropping the holder makes configureSurface throw if it is called after this.
 		holder = null;                  		
 		mPause = "destroy";                         
+		// A stopped player is not played again by onResume; play builds a new one, which shows
+		// the surface again.
+		isStoped = true;
 		mVideoWidth = 0;    
 		mVideoHeight = 0;      
 		allRepeateCheck = false;
