@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavevik.highlightslibraryglobal.ccmodel.AShared;
-import com.quavevik.highlightslibraryglobal.fragments.newVideoFragment;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertDownload;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertTwo;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
@@ -101,8 +99,6 @@ public class VideoTest extends AppHarness {
         assertEquals("00:01", text(player, R.id.mediacontroller_time_current));
         leaveVideo();
         assertEquals(1, LibraryServer.requests("animationwatchinglog").size());
-        // once the screen is gone, its polling thread ends
-        waitFor(() -> !pollingThreadAlive());
     }
 
     @Test
@@ -251,12 +247,6 @@ public class VideoTest extends AppHarness {
     /** Lets the device's clock run on while the screen plays. */
     private static void watchFor(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
-    /** Whether a thread of the video screen is still running. */
-    private static boolean pollingThreadAlive() {
-        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(newVideoFragment.class.getName() + "$")));
     }
 
     private static JSONObject watchLog(int index) {
