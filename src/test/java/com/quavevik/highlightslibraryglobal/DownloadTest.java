@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -34,6 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 
 import stub.server.LibraryServer;
@@ -181,6 +184,90 @@ public class DownloadTest extends AppHarness {
         assertFalse(external("Download/Highlights/Assignment/TheBigRace").exists());
         assertEquals("", pref.getString("AssignCode", ""));
         assertTrue(LibraryServer.requests("bookdownloadlog").isEmpty());
+    }
+
+    /** Codes are removed from the saved list whole: "101" again leaves "1101" in the list. */
+    @Test
+    public void downloadedAgainKeepsACodeThatEndsWithItsCode() throws Exception {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        JSONArray books = LibraryServer.data().getJSONArray("books");
+        books.put(new JSONObject(books.getJSONObject(0).toString()).put("project_sn", "1101"));
+        downloadBook(main, "1101", "1");
+        downloadBook(main, "101", "1");
+
+        int logs = LibraryServer.requests("bookdownloadlog").size();
+        tapLibraryLink(main, BOOK_LINK);
+        waitForAlert(R.string.bookdown_re_down).findViewById(R.id.alert_yes).performClick();
+        waitForDownload(logs);
+        assertEquals("1101,101,", AShared.getInstance().getPref().getString("bookcode", ""));
+    }
+
+    /** A title with the digit one keeps its main cover (the thumbnail) when the second cover is missing. */
+    @Test
+    public void titleWithTheDigitOneKeepsItsMainCover() throws Exception {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        JSONObject book = LibraryServer.data().getJSONArray("books").getJSONObject(0);
+        book.put("orig_subject", "TheBigRace1");      // the CDN has no files under this title
+        book.getJSONArray("quiz").getJSONObject(0).remove("qimage");
+        File cover = new File(main.getFilesDir(), "TheBigRace1.png");
+
+        tapLibraryLink(main, BOOK_LINK);
+        waitForToast(R.string.bookdown_fail);
+        assertEquals(90, BitmapFactory.decodeFile(cover.getPath()).getWidth());
+
+        assertTrue(cover.delete());
+        ShadowToast.reset();
+        tapLibraryLink(main, ASSIGN_LINK);
+        waitForToast(R.string.bookdown_fail);
+        assertEquals(90, BitmapFactory.decodeFile(cover.getPath()).getWidth());
+    }
+
+    /** A broken page archive fails the download: nothing is recorded or kept. */
+    @Test
+    public void brokenArchiveFailsTheDownload() throws Exception {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        String zip = "/Highlights_Content_Global/TheBigRace/svgForMobile.zip";
+        byte[] whole = served().get(zip);
+        served().put(zip, Arrays.copyOf(whole, whole.length / 2));
+        try {
+            tapLibraryLink(main, BOOK_LINK);
+            waitForToast(R.string.bookdown_fail);
+            assertFalse(external("Download/Highlights/TheBigRace").exists());
+            assertEquals("", AShared.getInstance().getPref().getString("bookcode", ""));
+
+            ShadowToast.reset();
+            tapLibraryLink(main, ASSIGN_LINK);
+            waitForToast(R.string.bookdown_fail);
+            assertFalse(external("Download/Highlights/Assignment/TheBigRace").exists());
+            assertEquals("", AShared.getInstance().getPref().getString("AssignCode", ""));
+            assertTrue(LibraryServer.requests("bookdownloadlog").isEmpty());
+        } finally {
+            served().put(zip, whole);
+        }
+    }
+
+    /** The quiz fetch failing closes its wait dialog; the book is not downloaded. */
+    @Test
+    public void failedQuizFetchClosesItsWaitDialog() throws Exception {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        LibraryServer.unanswered.add("getquizcontent");
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        tapLibraryLink(main, BOOK_LINK);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+        Dialog waiting = ShadowDialog.getShownDialogs().get(shown);
+        assertTrue(waiting instanceof ProgressDialog);
+        waitFor(() -> !waiting.isShowing());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("", AShared.getInstance().getPref().getString("bookcode", ""));
+    }
+
+    /** The server replacement's content files, by path. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, byte[]> served() throws Exception {
+        java.lang.reflect.Field files = LibraryServer.class.getDeclaredField("files");
+        files.setAccessible(true);
+        return (Map<String, byte[]>) files.get(null);
     }
 
     private static byte[] fetch(String url) throws Exception {

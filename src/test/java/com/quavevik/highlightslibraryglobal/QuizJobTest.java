@@ -110,6 +110,10 @@ public class QuizJobTest extends AppHarness {
         for (String wrong : new String[]{"b", "c", "a", "a", "a"}) choose(wrong);
         assertEquals("0", text(R.id.quiz_score));
         assertMarks(false, false, false, false, false);
+        // the first result was sent with the reading log; the second, with no log left, is sent too
+        waitFor(() -> LibraryServer.requests("bookquizlog").size() == 2);
+        assertEquals("0", LibraryServer.requests("bookquizlog").get(1).optJSONArray("item").optJSONObject(0)
+                .optJSONObject("quiz_result").optString("sUserScore"));
     }
 
     /** Image choices (book 102): the choice images, the kept choice, hidden empty choices, and exit asks first. */

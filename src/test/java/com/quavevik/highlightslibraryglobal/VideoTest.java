@@ -187,6 +187,22 @@ public class VideoTest extends AppHarness {
         assertEquals(1, videoList(main).getAdapter().getCount());
     }
 
+    /** Codes are removed from the saved list whole: "501" again leaves "1501" in the list. */
+    @Test
+    public void downloadedAgainKeepsACodeThatEndsWithItsCode() throws Exception {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        JSONArray videos = LibraryServer.data().getJSONArray("videos");
+        videos.put(new JSONObject(videos.getJSONObject(0).toString()).put("animation_sn", "1501"));
+        downloadVideo("1501");
+        downloadVideo("501");
+
+        followVideoLink("501");
+        latest(CCAlertTwo.class).findViewById(R.id.alert_yes).performClick();
+        waitFor(() -> videoDownloadLogs("501") == 2);
+        assertEquals("1501,501,", AShared.getInstance().getPref().getString("videoCode", ""));
+        assertEquals(2, videoList(main).getAdapter().getCount());
+    }
+
     @Test
     public void watchedOfflineIsKeptUntilTheServerTakesIt() throws Exception {
         MainActivity main = loginToMain("reader1", "pass1234");

@@ -44,7 +44,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 	private Context mContext;
 	private CCAlertDownload mCCAlertDownload;
 	private AssignDownloadData content;
-	private Boolean cancel = false;
+	private volatile Boolean cancel = false;
 	public static byte[] ivBytes = { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
 		0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 	private View view;
@@ -361,6 +361,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 								while ( (nlength = zipin.read(data, 0, BUFFER_SIZE)) != -1) {
 									fos.write(data, 0, nlength);
 								}
+								fos.close();
 								if(unzipFile.toString().contains(".svg")) {
 									try {
 										String contents = convertStreamToString(new FileInputStream(unzipFile));
@@ -376,6 +377,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 								zipin.closeEntry();
 							} catch (Exception cwj) {
 								Buffout.flush();
+								throw cwj;
 							} finally {
 								Buffout.flush();
 								Buffout.close();
@@ -396,6 +398,8 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 							while ((count2 = in2.read(data2)) != -1) {
 								out2.write(data2, 0, count2);
 							}
+							out2.close();
+							in2.close();
 						}
 
 						log.i("unzip", unzipFile.toString());
@@ -417,6 +421,8 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = String.format("%d", index);
+					AShared.getInstance().DeleteDirectory(filePath);
 				} finally {
 					zipin.close();
 				}
@@ -492,7 +498,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 					if (tempArr[i].equals(content.getCode() + "_" + content.getTrecommendCd())) {
 						log.i("====같은책이 있다","중복으로 데이터쓰기 금지~~~~!");
 						String tempStr = content.getCode() + "_" + content.getTrecommendCd() + ",";
-						temp = temp.replace(tempStr,"");
+						temp = ("," + temp).replace("," + tempStr,",").substring(1);
 						editor.putString("AssignCode", temp);
 						editor.commit();
 						editor.remove("assign_" + tempArr[i]);

@@ -46,7 +46,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 	private View view;
 	private CCAlertDownload mCCAlertDownload;
 	private String filePath;
-    private Boolean cancel = false;
+    private volatile Boolean cancel = false;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	static public byte[] ivBytes = new byte[]{
@@ -380,6 +380,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                                             while ((count = zis.read(buffer, 0, 4096)) != -1) {
                                                     zfout.write(buffer, 0, count);
                                             }
+                                            zfout.close();
 
                                             // make the image references inside the svg point to the local files
                                             if (j.toString().contains(".svg")) {
@@ -405,6 +406,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                                             zis.closeEntry();
                                     }catch (Exception e) {
                                             bufferout.flush();
+                                            throw e;
 
                                     }finally {
                                             bufferout.flush();
@@ -423,6 +425,8 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                                     byte[] bufferang = new byte[4096];
                                     while ((bytes = cain.read(bufferang)) != -1)
                                             aout.write(bufferang, 0, bytes);
+                                    aout.close();
+                                    cain.close();
 
                             }else if (!j.isDirectory()) {
                                     j.mkdirs();
@@ -456,6 +460,8 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                     }
             }catch (Exception e) {
                     e.printStackTrace();
+                    result = String.format("%d", downloadCount);
+                    AShared.getInstance().DeleteDirectory(dir);
             } finally {
                     zis.close();
             }
@@ -526,7 +532,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 			String[] tempResult = tempName.split(",");
 			for(int i = 0; i< tempResult.length; i++){
 				if(tempResult[i].equals(""+content.getCode())){
-					code = code.replace(content.getCode()+",", "");
+					code = (","+code).replace(","+content.getCode()+",", ",").substring(1);
 					editor.putString("bookcode", code);
 					editor.commit();
 					editor.remove(""+tempResult[i]);

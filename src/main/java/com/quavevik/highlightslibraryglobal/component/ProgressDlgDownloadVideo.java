@@ -42,7 +42,7 @@ public class ProgressDlgDownloadVideo extends AsyncTask<String, String, String> 
 	private VideoDownloadData content;
 	private String filePath;
 	private Context mContext;
-	private Boolean cancel = false;
+	private volatile Boolean cancel = false;
 	private CCAlertDownload mCCAlertDownload;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	public static byte[] ivBytes = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
@@ -267,7 +267,7 @@ public class ProgressDlgDownloadVideo extends AsyncTask<String, String, String> 
 				String codeList[] = pref.getString("videoCode", "").split(",");
 				for (int index = 0; index < codeList.length; index++) {
 					if (codeList[index].equals(content.getCode() + "")) {
-						videoCode = videoCode.replace(content.getCode() + ",", "");
+						videoCode = ("," + videoCode).replace("," + content.getCode() + ",", ",").substring(1);
 						editor.putString("videoCode", videoCode);
 						editor.commit();
 						editor.remove("video_" + codeList[index]);

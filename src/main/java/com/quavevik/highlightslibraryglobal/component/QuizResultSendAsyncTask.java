@@ -105,6 +105,13 @@ public class QuizResultSendAsyncTask extends AsyncTask<String, String, String> {
 			String readLogJson = pref.getString("book_readRecode", "");
 			if(readLogJson.equals("")){
 				log.i("----log가 널이래", "!!!");
+				// with no stored reading log, a new log holding only the quiz result is started and stored
+				readLogJsonObj = new JSONObject();
+				readLogJsonObj.put("recode_type", "book_readRecode");
+				readLogJsonObj.put("id", pref.getString("ID", ""));
+				readLogJsonObj.put("item", new JSONArray().put(new JSONObject().put("project_sn", this.strings[0]).put("quiz_result", innerObj)));
+				editor.putString("book_readRecode", readLogJsonObj.toString());
+				editor.commit();
 			}else{
 				readLogJsonObj = new JSONObject(readLogJson);
 				JSONArray readLogJsonArray = readLogJsonObj.getJSONArray("item");

@@ -105,7 +105,7 @@ public class QuizSaveAsyncTask extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		}
 		// Every failure, whether a network error, an exception or a null response, comes back as
-		// null, so onPostExecute does nothing and leaves the dialog showing.
+		// null, so onPostExecute only closes the dialog.
 		return userData != null ? userData.toString() : null;
 	}
 	
@@ -241,6 +241,10 @@ public class QuizSaveAsyncTask extends AsyncTask<String, String, String> {
 				}
 				e.printStackTrace();
 			}
+		}else{
+			if(progressBar.isShowing()){
+				progressBar.cancel();
+			}
 		}
 	}
 	
@@ -262,6 +266,7 @@ public class QuizSaveAsyncTask extends AsyncTask<String, String, String> {
 
 			int count;
 			int lenghtOfFile = 0;
+			String downResult = null;
 			InputStream input = null;
 			OutputStream output = null;
 			
@@ -302,27 +307,26 @@ public class QuizSaveAsyncTask extends AsyncTask<String, String, String> {
 				output.flush();  
 				
 			}catch(Exception e){
-				quizImgDown = "downloadFail";
+				downResult = "downloadFail";
 				e.printStackTrace();
 			}finally{
 				if(input != null){
 					try {
 						input.close();
 					} catch (IOException e) {
-						quizImgDown = "downloadFail";
+						downResult = "downloadFail";
 					}
 				}
 				if(output != null){
 					try {
 						output.close();
 					} catch (IOException e) {
-						quizImgDown = "downloadFail";
+						downResult = "downloadFail";
 					}
 				}
 			}
-			// Returns null on success. After any earlier failure it returns the shared failure
-			// marker, so a later download that succeeded can still be reported as failed.
-			return quizImgDown;
+			// Returns null on success and the failure marker when this download failed.
+			return downResult;
 		}
 
 		protected void onProgressUpdate(String... progress) {

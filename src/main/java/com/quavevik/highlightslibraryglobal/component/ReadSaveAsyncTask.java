@@ -51,7 +51,7 @@ public class ReadSaveAsyncTask extends AsyncTask<String, String, JSONObject> {
 	       String user_id_key =  pref.getString("ID", "none");
 	       String memberCode = pref.getString("memberCode", "null");
 	       String schoolCode = pref.getString("schoolCode", "null");
-	       String memberClassCode = pref.getString("memberClassCode", "null");
+	       String memberClassCode = pref.getString("memberClassCode", "");
 	     
 
 	       String strUrl = "";

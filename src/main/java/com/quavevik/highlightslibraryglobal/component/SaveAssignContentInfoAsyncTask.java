@@ -156,15 +156,14 @@ public class SaveAssignContentInfoAsyncTask extends AsyncTask<String, String, St
     }
 
     /**
-     * Names that contain "1" get the second bitmap, and all others get the first. A title that
-     * already contains "1" therefore writes the second image for both files. A bitmap that was
-     * never decoded is null, so the exception is only printed and the file may be left empty.
+     * Writes the given bitmap as fileName + ".png". A bitmap that was never decoded is null, and
+     * then no file is written.
      */
-    public void bitmapFile(String fileName){
+    public void bitmapFile(String fileName, Bitmap bitmap){
         try{
+            if(bitmap == null) return;
             FileOutputStream fos =    context.openFileOutput(fileName+".png", Context.MODE_PRIVATE);
-            if(fileName.contains("1")) saveBm2.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            else saveBm1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         }catch(Exception e){
@@ -215,9 +214,9 @@ public class SaveAssignContentInfoAsyncTask extends AsyncTask<String, String, St
             super.onPostExecute(bitmap);
             for(int i =0 ; i < 2; i++) {
                 if(i == 0) {
-                    bitmapFile(strTitle);
+                    bitmapFile(strTitle, saveBm1);
                 } else {
-                    bitmapFile(strTitle+"1");
+                    bitmapFile(strTitle+"1", saveBm2);
                 }
             }
         }

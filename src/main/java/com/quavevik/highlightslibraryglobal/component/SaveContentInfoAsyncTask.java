@@ -169,14 +169,14 @@ public class SaveContentInfoAsyncTask extends AsyncTask<String, String, String> 
     }
 
     /**
-     * Names that contain "1" get saveBm2, and all others get saveBm1. A title containing "1"
-     * writes the second image for both files. A null bitmap throws, and the error is only printed.
+     * Writes the given bitmap as fileName + ".png". A bitmap that was never decoded is null, and
+     * then no file is written.
      */
-    public void bitmapFile(String fileName) {
+    public void bitmapFile(String fileName, Bitmap bitmap) {
         try {
+            if (bitmap == null) return;
             FileOutputStream fos = context.openFileOutput(fileName + ".png", Context.MODE_PRIVATE);
-            if (fileName.contains("1")) saveBm2.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            else saveBm1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
@@ -230,9 +230,9 @@ public class SaveContentInfoAsyncTask extends AsyncTask<String, String, String> 
             super.onPostExecute(bitmap);
             for (int i = 0; i < 2; i++) {
                 if (i == 0) {
-                    bitmapFile(strTitle);
+                    bitmapFile(strTitle, saveBm1);
                 } else {
-                    bitmapFile(strTitle + "1");
+                    bitmapFile(strTitle + "1", saveBm2);
                 }
             }
         }

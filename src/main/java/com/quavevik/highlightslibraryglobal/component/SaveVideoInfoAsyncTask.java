@@ -130,14 +130,14 @@ public class SaveVideoInfoAsyncTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Names containing "1" get saveBm2. Both bitmaps come from the same URL here, so the two files
-     * end up the same unless a decode fails.
+     * Writes the given bitmap as fileName + ".png". Both bitmaps come from the same URL here, so
+     * the two files end up the same unless a decode fails; a null bitmap writes no file.
      */
-    public void bitmapFile(String fileName){
+    public void bitmapFile(String fileName, Bitmap bitmap){
         try{
+            if(bitmap == null) return;
             FileOutputStream fos =    context.openFileOutput(fileName+".png", Context.MODE_PRIVATE);
-            if(fileName.contains("1")) saveBm2.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            else saveBm1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         }catch(Exception e){
@@ -188,9 +188,9 @@ public class SaveVideoInfoAsyncTask extends AsyncTask<String, String, String> {
             super.onPostExecute(bitmap);
             for(int i =0 ; i < 2; i++) {
                 if(i == 0) {
-                    bitmapFile(strTitle);
+                    bitmapFile(strTitle, saveBm1);
                 } else {
-                    bitmapFile(strTitle+"1");
+                    bitmapFile(strTitle+"1", saveBm2);
                 }
             }
         }
