@@ -23,6 +23,9 @@ public class Media {
         length = Math.max(ms, 0);
     }
 
+    public void release() {
+    }
+
     private static boolean isMp4(RandomAccessFile f) throws IOException {
         if (f.length() < 8) return false;
         byte[] b = new byte[8];

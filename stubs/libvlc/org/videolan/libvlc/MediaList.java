@@ -5,4 +5,7 @@ package org.videolan.libvlc;
 public class MediaList {
     public MediaList(LibVLC libVLC) {
     }
+
+    public void release() {
+    }
 }

@@ -128,6 +128,13 @@ public class MediaPlayer {
         post(Event.Stopped);
     }
 
+    // Frees the player: it stops keeping time; events already posted still arrive, as in libvlc.
+    public void release() {
+        handler.removeCallbacks(tick);
+        playing = false;
+        started = false;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

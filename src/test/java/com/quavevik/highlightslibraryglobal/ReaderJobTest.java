@@ -254,6 +254,22 @@ public class ReaderJobTest extends AppHarness {
         assertTrue(read.getString("read_time").matches("[12]"));
     }
 
+    /** Leaving while paused at the start sends the reading so far, not a finished book. */
+    @Test
+    public void leavingPausedAtTheStartSendsNoFinishedReading() throws Exception {
+        MainActivity main = loginToMain("reader1", "pass1234");
+        downloadBook(main, "101", "1");
+        book = openFromDownloadTab(main, R.id.top_books);
+        playUntil(() -> progress() > 0);
+        click(R.id.mediacontroller_play_pause);
+        seek(0);
+        leaveReader();
+        waitFor(() -> LibraryServer.requests("bookquizlog").size() == 1);
+        JSONObject read = LibraryServer.requests("bookquizlog").get(0).getJSONArray("item").getJSONObject(0);
+        assertEquals("middle_page_proc", read.getString("mode"));
+        assertEquals("0", read.getString("page_num"));
+    }
+
     private void seek(int percent) {
         SeekBar bar = book.findViewById(R.id.mediacontroller_seekbar);
         bar.setProgress(percent);

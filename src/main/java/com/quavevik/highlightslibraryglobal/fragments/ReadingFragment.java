@@ -464,7 +464,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
                     if (delta < 0) delta = 0;
                     else if (delta > time) delta = time;
                     mPlayer.setTime(delta);
-                    mProgress.setProgress((int) (delta * 1000 / time));
+                    if (time > 0) mProgress.setProgress((int) (delta * 100 / time));
                 }
 
                 public void onSingleTap() {
@@ -834,6 +834,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
                 mInfoView.setVisibility(View.INVISIBLE);
             } catch (IllegalArgumentException ex) {
             }
+            media_Controller.setVisibility(View.INVISIBLE);
             mShowing = false;
             if (mHiddenListener != null) mHiddenListener.onHidden();
         }
@@ -941,6 +942,9 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
                         reEnd = position;
                         setListViewPosition(currPosition - 1);
                         adapter.notifyDataSetChanged();
+                        // The range is started: the press is consumed, so no tap follows it, and
+                        // the sentence-repeat toggle below does not undo it.
+                        return true;
                     }
 
                     repeatMode++;
@@ -1423,6 +1427,17 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
 
 
         destoryPlayer();
+        // The stopped event that destoryPlayer raises still uses the player (it records the
+        // reading), so the native objects are freed after it.
+        new Handler().post(new Runnable() {
+            public void run() {
+                if (mPlayer == null) return;
+                mPlayer.release();
+                media01.release();
+                libvlc.release();
+                mPlayer = null;
+            }
+        });
         try {
             if (CCAlertTwoNoTitle != null && CCAlertTwoNoTitle.isShowing()) {
                 CCAlertTwoNoTitle.dismiss();
@@ -1536,9 +1551,14 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
         // myHandler is assigned before releasePlayer, which calls removeMessages on it without a
         // null check.
         myHandler = new MyHandler(context);
-        // The previous player is paused and its tickers are removed before a new LibVLC instance
-        // replaces it.
+        // The previous player is paused, its tickers are removed and its native objects are freed
+        // before a new LibVLC instance replaces it.
         releasePlayer();
+        if (mPlayer != null) {
+            mPlayer.release();
+            media01.release();
+            libvlc.release();
+        }
         try {
             // fails on a null path before anything is created
             media.length();
@@ -1548,8 +1568,8 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
             // Create a new media mPlayer instance
             mPlayer = new MediaPlayer(media01);
             mPlayer.setEventListener(new MyHandler(context));
-            // The MediaList is built and not kept.
-            new MediaList(libvlc);
+            // The MediaList is built and not kept, so it is freed at once.
+            new MediaList(libvlc).release();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1762,6 +1782,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
 
             if (mPlayer.getTime() >= (mPlayer.getLength() - 3000)) {
                 createPlayer(mFilePath);
+                mPlayer.play();
                 mViewPager.setCurrentItem(0, false);
 
                 sync();
@@ -1777,6 +1798,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
                     mPlayer.play();
                 } else {
                     createPlayer(mFilePath);
+                    mPlayer.play();
                     setupControls();
 
                     sync();
@@ -2471,6 +2493,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
                             mPlayer.setRate(mSpeed);
                             setupControls();
                             mPlayer.setPosition(0f);
+                            mPlayer.play();
 
                             mPauseButton.setImageResource(getResources().getIdentifier("stop_on", "drawable", mContext.getPackageName()));
                         }
@@ -2481,9 +2504,9 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
                             Log.i("===free아님", "=====");
                             float lastRatio;
                             // currentPageNum mirrors the 0..100 seek bar. A value of 0 counts as
-                            // fully read (ratio 1), and for example 85 gives 0.85.
+                            // nothing read (ratio 0), and for example 85 gives 0.85.
                             if (currentPageNum == 0) {
-                                lastRatio = 1;
+                                lastRatio = 0;
                             } else {
                                 lastRatio = (float) currentPageNum / (float) 100.;
                             }

@@ -36,6 +36,10 @@ import com.quavevik.highlightslibraryglobal.util.DeviceUtils;
                 ReadingFragment.getInstance().mTouchListener.onGestureBegin(null);
                 mDown = false;
             }
+            // The platform may give no first event, as onFling allows.
+            if (e1 == null) {
+                return false;
+            }
             float x = e1.getX();
             float y = e1.getY();
 
@@ -48,7 +52,7 @@ import com.quavevik.highlightslibraryglobal.util.DeviceUtils;
 
             // mostly vertical drag: right side / left side slides
             if (2 * Math.abs(e2.getY(0) - y) > Math.abs(e2.getX(0) - x)) {
-                if (x > 2.0 * width / 5.0) {
+                if (x > 4.0 * width / 5.0) {
                     ReadingFragment.getInstance().mTouchListener.onRightSlide((y - e2.getY(0)) / height);
                 } else if (x < width / 5.0) {
                     ReadingFragment.getInstance().mTouchListener.onLeftSlide((y - e2.getY(0)) / height);

@@ -1152,6 +1152,17 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 		
 		allRepeateCheck = false;
 		destoryPlayer();
+		// The stopped event that destoryPlayer raises still uses the player (it records the
+		// reading), so the native objects are freed after it.
+		new Handler().post(new Runnable() {
+			public void run() {
+				if (mPlayer == null) return;
+				mPlayer.release();
+				media01.release();
+				libvlc.release();
+				mPlayer = null;
+			}
+		});
 		try {
 			if(CCAlertTwoNoTitle != null) {
 				if(CCAlertTwoNoTitle.isShowing()) CCAlertTwoNoTitle.dismiss();
@@ -1232,16 +1243,22 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 		isStoped = false;
 		myHandler = new MyHandler(context);
 		mPause = "release";
-		// This pauses or resumes and resets any previous player before a new one replaces it. Note
-		// that releasePlayer dereferences myHandler, which is set just above.
+		// This pauses or stops and resets any previous player, and frees its native objects,
+		// before a new one replaces it. Note that releasePlayer dereferences myHandler, which is
+		// set just above.
 		releasePlayer();
+		if (mPlayer != null) {
+			mPlayer.release();
+			media01.release();
+			libvlc.release();
+		}
 
 		try {
 			libvlc = new LibVLC(mContext);
 			media01 = new Media(libvlc, filepath);
 			mPlayer = new MediaPlayer(media01);
 			mPlayer.setEventListener(new MyHandler(context));
-			new MediaList(libvlc);
+			new MediaList(libvlc).release();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(activity, R.string.viewer_video_error_player, Toast.LENGTH_LONG).show();
@@ -1596,7 +1613,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 				vol = t;
 			
 			mPlayer.setTime(vol);
-			mProgress.setProgress((int) (vol * 1000 / t));
+			if (t > 0) mProgress.setProgress((int) (vol * 100 / t));
 		}
 
 		@Override
@@ -2528,10 +2545,10 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 					if (!pref.getString("free", "").equals("free")) {
 						Log.i("===free아님", "=====");
 						float readRate;
-						// A bar position of 0 is counted as fully read (rate 1.0). Otherwise the
+						// A bar position of 0 is counted as nothing read (rate 0). Otherwise the
 						// rate is the bar percent divided by 100, e.g. 45 gives 0.45.
 						if (currentPageNum == 0) {
-							readRate = 1.0f;
+							readRate = 0f;
 						} else {
 							readRate = currentPageNum / 100f;
 						}
