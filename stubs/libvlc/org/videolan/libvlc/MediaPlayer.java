@@ -131,12 +131,11 @@ public class MediaPlayer {
         post(Event.Stopped);
     }
 
-    // Frees the player: it stops and sends no more events.
+    // Frees the player: it stops keeping time; events already posted still arrive, as in libvlc.
     public void release() {
         handler.removeCallbacks(tick);
         playing = false;
         started = false;
-        listener = null;
     }
 
     public boolean isPlaying() {

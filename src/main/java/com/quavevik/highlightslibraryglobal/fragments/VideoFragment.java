@@ -677,9 +677,18 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
         isPlaying = false;
 
         destoryPlayer();
-        // The stopped player stays until the next createPlayer releases it, so the Stopped
-        // listener can still report the watching time.
-        if (mPlayer != null) vout.detachViews();
+        // The Stopped event that destoryPlayer raises still uses the player (it reports the
+        // watching time), so the player is detached and freed after it.
+        new Handler().post(new Runnable() {
+            public void run() {
+                if (mPlayer == null) return;
+                vout.detachViews();
+                mPlayer.release();
+                media01.release();
+                libvlc.release();
+                mPlayer = null;
+            }
+        });
     }
 
     @Override
