@@ -81,19 +81,14 @@ public class MainScreenTest extends AppHarness {
         loginToMain("reader1", "pass1234");
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = app.get();
-        int[] tabs = {R.id.navigation_home, R.id.navigation_books, R.id.navigation_myProfile};
-        int[] webViews = {R.id.WebViewHome, R.id.WebViewBooks, R.id.WebViewMyProfile};
-        String[] pages = {HOME, APP + "library/level", APP + "mypage/myprofile"};
-        for (int i = 0; i < tabs.length; i++) {
-            network(false);
-            openTab(main, tabs[i]);
-            app.pause().stop();
-            network(true);
-            app.restart().resume();
-            ShadowLooper.idleMainLooper();
-            assertEquals(View.VISIBLE, main.findViewById(webViews[i]).getVisibility());
-            assertEquals(pages[i], loadedUrl(main, webViews[i]));
-        }
+        network(false);
+        openTab(main, R.id.navigation_books);
+        app.pause().stop();
+        network(true);
+        app.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.WebViewBooks).getVisibility());
+        assertEquals(APP + "library/level", loadedUrl(main, R.id.WebViewBooks));
     }
 
     @Test

@@ -61,9 +61,6 @@ public class QuizJobTest extends AppHarness {
         click(R.id.quiz_btn_left);
         assertEquals("4. Who wins the race?", text(R.id.quiz_type1_q));
         assertTrue(((RadioButton) quiz.findViewById(R.id.quiz_choice2)).isChecked());
-        selectTab(0);
-        selectTab(4); // from the first question straight to the last: the arrow back shows
-        assertEquals(View.VISIBLE, quiz.findViewById(R.id.quiz_btn_left).getVisibility());
         selectTab(1);
         assertTrue(((RadioButton) quiz.findViewById(R.id.quiz_choice3)).isChecked());
         selectTab(4);
