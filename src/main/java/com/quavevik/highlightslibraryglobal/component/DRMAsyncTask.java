@@ -109,14 +109,17 @@ public class DRMAsyncTask extends AsyncTask<File, String, String> {
 
                     // Transfer bytes from in to out
                     int len;
-                    while ((len = cin.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
+                    try {
+                        while ((len = cin.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
 
-                    out.flush();
-                    out.close();
-                    cin.close();
-                    in.close();
+                        out.flush();
+                    } finally {
+                        out.close();
+                        cin.close();
+                        in.close();
+                    }
                 }
             }
         }

@@ -391,7 +391,10 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 							cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
 							CipherInputStream in2 = new CipherInputStream(finput, cipher);
-							FileOutputStream out2 = new FileOutputStream(unzipFile.toString().replace(".png", "png").replace(".jpg", "jpg").replace(".svg", "svg.svg").replace(".json", "json.json"));
+							String encName = unzipFile.toString().replace(".png", "png").replace(".jpg", "jpg").replace(".svg", "svg.svg").replace(".json", "json.json");
+							// a name that no replacement changes is encrypted into a file beside it, which then takes its place
+							File encFile = new File(encName.equals(unzipFile.toString()) ? encName + ".enc" : encName);
+							FileOutputStream out2 = new FileOutputStream(encFile);
 
 							byte data2[] = new byte[4096];
 							int count2;
@@ -400,6 +403,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 							}
 							out2.close();
 							in2.close();
+							if (encName.equals(unzipFile.toString())) encFile.renameTo(unzipFile);
 						}
 
 						log.i("unzip", unzipFile.toString());

@@ -419,7 +419,10 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
                                     CipherInputStream cain = new CipherInputStream(ain, cipher);
-                                    FileOutputStream aout = new FileOutputStream(j.toString().replace(".png","png").replace(".jpg","jpg").replace(".svg","svg.svg").replace(".json","json.json"));
+                                    String encName = j.toString().replace(".png","png").replace(".jpg","jpg").replace(".svg","svg.svg").replace(".json","json.json");
+                                    // a name that no replacement changes is encrypted into a file beside it, which then takes its place
+                                    File encFile = new File(encName.equals(j.toString()) ? encName + ".enc" : encName);
+                                    FileOutputStream aout = new FileOutputStream(encFile);
 
                                     int bytes;
                                     byte[] bufferang = new byte[4096];
@@ -427,6 +430,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                                             aout.write(bufferang, 0, bytes);
                                     aout.close();
                                     cain.close();
+                                    if (encName.equals(j.toString())) encFile.renameTo(j);
 
                             }else if (!j.isDirectory()) {
                                     j.mkdirs();

@@ -116,6 +116,11 @@ public class QuizResultSendAsyncTask extends AsyncTask<String, String, String> {
 				readLogJsonObj = new JSONObject(readLogJson);
 				JSONArray readLogJsonArray = readLogJsonObj.getJSONArray("item");
 				int arrayNum = readLogJsonArray.length()-1;
+				// an empty item array gets an entry of its own for the quiz result
+				if(arrayNum < 0){
+					readLogJsonArray.put(new JSONObject().put("project_sn", this.strings[0]));
+					arrayNum = 0;
+				}
 				log.i("arrayNum-->", arrayNum+"");
 				log.i("jsonArray마지막??-->", readLogJsonArray.get(arrayNum).toString());
 				//삽입한다.

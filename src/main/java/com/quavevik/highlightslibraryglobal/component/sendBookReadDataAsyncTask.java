@@ -169,12 +169,16 @@ public class sendBookReadDataAsyncTask extends AsyncTask<String, String, String>
                 // must accept the trailing newline.
                 builder.append(line + "\n");
             }
+            reader.close();
 
             result = Security.decrypt(builder.toString(), AShared.getInstance().decryptText(AShared.getInstance().getEnKey()));
 
         } catch (Exception e) {
             MainActivity.sendBookLogTF = false;
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         // try parse the string to a JSON object

@@ -100,6 +100,9 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
             String id = MainActivity.context.getSharedPreferences("Global_Highlights", Context.MODE_PRIVATE).getString("ID", "");
             AShared.getInstance().userId = id;
             AShared.getInstance().setPref(MainActivity.context.getSharedPreferences(AShared.getInstance().userId, MainActivity.context.MODE_PRIVATE));
+            // the tabs are checked again against the reloaded preferences
+            if (AShared.getInstance().getPref().getString("video_yn", "").equals("N")) btn_video.setVisibility(View.GONE);
+            if (AShared.getInstance().getPref().getString("assignmentYn", "").equals("N")) btn_assignment.setVisibility(View.GONE);
         } catch (Exception e) {
             Log.w("ERROR : ", e);
             String id = MainActivity.context.getSharedPreferences("Global_Highlights", Context.MODE_PRIVATE).getString("ID", "");
