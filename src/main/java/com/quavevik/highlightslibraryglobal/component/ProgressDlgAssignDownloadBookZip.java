@@ -501,8 +501,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 				for(int i=0; i< tempArr.length; i++) {
 					if (tempArr[i].equals(content.getCode() + "_" + content.getTrecommendCd())) {
 						log.i("====같은책이 있다","중복으로 데이터쓰기 금지~~~~!");
-						String tempStr = content.getCode() + "_" + content.getTrecommendCd() + ",";
-						temp = ("," + temp).replace("," + tempStr,",").substring(1);
+						temp = StringUtils.removeCode(temp, tempArr[i]);
 						editor.putString("AssignCode", temp);
 						editor.commit();
 						editor.remove("assign_" + tempArr[i]);

@@ -536,7 +536,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 			String[] tempResult = tempName.split(",");
 			for(int i = 0; i< tempResult.length; i++){
 				if(tempResult[i].equals(""+content.getCode())){
-					code = (","+code).replace(","+content.getCode()+",", ",").substring(1);
+					code = StringUtils.removeCode(code, ""+content.getCode());
 					editor.putString("bookcode", code);
 					editor.commit();
 					editor.remove(""+tempResult[i]);

@@ -267,7 +267,7 @@ public class ProgressDlgDownloadVideo extends AsyncTask<String, String, String> 
 				String codeList[] = pref.getString("videoCode", "").split(",");
 				for (int index = 0; index < codeList.length; index++) {
 					if (codeList[index].equals(content.getCode() + "")) {
-						videoCode = ("," + videoCode).replace("," + content.getCode() + ",", ",").substring(1);
+						videoCode = StringUtils.removeCode(videoCode, content.getCode() + "");
 						editor.putString("videoCode", videoCode);
 						editor.commit();
 						editor.remove("video_" + codeList[index]);

@@ -40,6 +40,7 @@ import com.quavevik.highlightslibraryglobal.component.SyncAsyncTask;
 import com.quavevik.highlightslibraryglobal.util.HighlightsUtils;
 import com.quavevik.highlightslibraryglobal.util.JSONParser;
 import com.quavevik.highlightslibraryglobal.util.Security;
+import com.quavevik.highlightslibraryglobal.util.StringUtils;
 import com.quavevik.highlightslibraryglobal.util.log;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertOne;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertTwo;
@@ -537,9 +538,8 @@ public class Down_assginmentFragment extends Fragment {
                 if (!j_data.equals("")) {
                     recode = new JSONObject(j_data);
                 }
-                // With a comma put in front, only the whole key matches: removing "1_55" from
-                // "101_55,1_55," leaves "101_55,".
-                editor.putString("AssignCode", ("," + pref.getString("AssignCode", "")).replace("," + assginContent.getCode() + "_" + assginContent.getTrecommendCd() + ",", ",").substring(1));
+                // Only the whole key is removed: removing "1_55" from "101_55,1_55," leaves "101_55,".
+                editor.putString("AssignCode", StringUtils.removeCode(pref.getString("AssignCode", ""), assginContent.getCode() + "_" + assginContent.getTrecommendCd()));
                 editor.commit();
                 editor.remove("assign_" + assginContent.getCode() + "_" + assginContent.getTrecommendCd());
                 editor.commit();

@@ -40,6 +40,7 @@ import com.quavevik.highlightslibraryglobal.component.SyncAsyncTask;
 import com.quavevik.highlightslibraryglobal.util.HighlightsUtils;
 import com.quavevik.highlightslibraryglobal.util.JSONParser;
 import com.quavevik.highlightslibraryglobal.util.Security;
+import com.quavevik.highlightslibraryglobal.util.StringUtils;
 import com.quavevik.highlightslibraryglobal.util.log;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertOne;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertTwo;
@@ -492,9 +493,8 @@ public class Down_booksFragment extends Fragment {
 				if(!deleteRecode.equals("")) jsonBookInfo = new JSONObject(deleteRecode);
 				String bookcode1 = pref1.getString("bookcode", "");
                 log.i("bookcode1===>", bookcode1);
-				// "bookcode" holds codes each followed by a comma, e.g. "12,2,". With a comma put in
-				// front, only the whole code matches: removing 2 leaves "12,".
-				String bookcode2 = (","+bookcode1).replace(","+content.getCode()+",", ",").substring(1);
+				// "bookcode" holds codes each followed by a comma, e.g. "12,2,". Removing 2 leaves "12,".
+				String bookcode2 = StringUtils.removeCode(bookcode1, ""+content.getCode());
                 log.i("bookcode2===>", bookcode2);
 				editor.putString("bookcode", bookcode2);
 				editor.commit();								

@@ -40,6 +40,7 @@ import com.quavevik.highlightslibraryglobal.component.SaveVideoInfoAsyncTask;
 import com.quavevik.highlightslibraryglobal.util.HighlightsUtils;
 import com.quavevik.highlightslibraryglobal.util.JSONParser;
 import com.quavevik.highlightslibraryglobal.util.Security;
+import com.quavevik.highlightslibraryglobal.util.StringUtils;
 import com.quavevik.highlightslibraryglobal.util.log;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertOne;
 import com.quavevik.highlightslibraryglobal.widget.CCAlertTwo;
@@ -484,8 +485,8 @@ public class Down_videoFragment extends Fragment {
 	    		}
     		
 				// The code is removed from the list text together with its trailing comma, e.g.
-				// "12,2," minus 2 gives "12,". With a comma put in front, only the whole code matches.
-				eachEditor.putString("videoCode", (","+eachPref.getString("videoCode", "")).replace(","+data.getCode()+",",",").substring(1));
+				// "12,2," minus 2 gives "12,".
+				eachEditor.putString("videoCode", StringUtils.removeCode(eachPref.getString("videoCode", ""), data.getCode()));
 				eachEditor.commit();
 				eachEditor.remove("video_"+data.getCode());
 	    		eachEditor.commit();

@@ -28,6 +28,14 @@ public class StringUtils {
     }
 
     /**
+     * Removes one code and its trailing comma from a list such as "12,2,". A comma is put in front,
+     * so only the whole code matches: removing "2" leaves "12,".
+     */
+    public static String removeCode(String codes, String code) {
+        return ("," + codes).replace("," + code + ",", ",").substring(1);
+    }
+
+    /**
      * The installed version name, for example "1.0.15". Falls back to the build's version name
      * when the package cannot be read, so the result is never null or empty.
      */
