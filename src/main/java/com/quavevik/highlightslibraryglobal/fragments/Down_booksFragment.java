@@ -653,7 +653,6 @@ public class Down_booksFragment extends Fragment {
 			Content content = (Content) objects[0];
 			SharedPreferences pref = AShared.getInstance().getPref();
 			String id = pref.getString("ID", "none");
-			pref.getString("memberCode", "");
 
 			Map<String, String> param = new HashMap<>();
 
