@@ -107,7 +107,7 @@ public class booksFragment extends Fragment {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 log.i("33 읭읭\uc089\uc089", request.getOrigin().toString());
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     log.i("33 읭읭\uc089\uc089", "ㅋㅋㅋ");
                     request.grant(request.getResources());
                 }
