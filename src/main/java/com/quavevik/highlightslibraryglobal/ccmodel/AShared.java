@@ -152,9 +152,9 @@ public class AShared {
      * "story". split takes a regex, so the dot matches any character. An unset value yields an
      * empty fileName.
      */
-    public void setFileDir(String str) {
-        str.lastIndexOf("/");
-        this.fileDir = str;
+    public void setFileDir(String fileDir) {
+        fileDir.lastIndexOf("/");
+        this.fileDir = fileDir;
         String[] strArr = pref.getString("mp3", "").split(".mp3", 0);
         this.fileName = strArr[0];
     }
@@ -218,22 +218,22 @@ public class AShared {
             downlistContents.clear();
         }
         try {
-            JSONObject obj_01jsonObject = new JSONObject(data);
+            JSONObject dataJson = new JSONObject(data);
 
-            String infotag = obj_01jsonObject.getString("info");
-            JSONObject obj_02jsonObject = new JSONObject(infotag);
+            String infotag = dataJson.getString("info");
+            JSONObject infoJson = new JSONObject(infotag);
 
             SharedPreferences.Editor editor = pref.edit();
             // The member level is stored only for response code "0004".
-            if (obj_01jsonObject.getString("code").equals("0004")) {
-                editor.putString("memberLevel", obj_01jsonObject.getString("u_level"));
+            if (dataJson.getString("code").equals("0004")) {
+                editor.putString("memberLevel", dataJson.getString("u_level"));
                 editor.commit();
             }
 
-            DownloadData down = new DownloadData("Download", obj_02jsonObject.getString("project_sn"), obj_02jsonObject.getString("orig_subject"), obj_02jsonObject.getString("level"), obj_02jsonObject.getString("book_priority"), obj_02jsonObject.getString("genre_nm"), obj_02jsonObject
-                    .getString("recxile"), obj_02jsonObject.getString("SUBJECT"), "", obj_02jsonObject.getString("parent_thema"), obj_02jsonObject.getString("img_path")
-                    , obj_02jsonObject.getString("mp3_new"), obj_02jsonObject.getString("mp4_new"), obj_02jsonObject.getString("star_avg_count"), obj_02jsonObject.getString("grl"), obj_02jsonObject.getString("reg_date")
-                    , obj_02jsonObject.getString("favorite"), "", "", "", obj_02jsonObject.getString("Title"), obj_02jsonObject.getString("new_contents_yn"), obj_02jsonObject.getString("sl_cd"));
+            DownloadData down = new DownloadData("Download", infoJson.getString("project_sn"), infoJson.getString("orig_subject"), infoJson.getString("level"), infoJson.getString("book_priority"), infoJson.getString("genre_nm"), infoJson
+                    .getString("recxile"), infoJson.getString("SUBJECT"), "", infoJson.getString("parent_thema"), infoJson.getString("img_path")
+                    , infoJson.getString("mp3_new"), infoJson.getString("mp4_new"), infoJson.getString("star_avg_count"), infoJson.getString("grl"), infoJson.getString("reg_date")
+                    , infoJson.getString("favorite"), "", "", "", infoJson.getString("Title"), infoJson.getString("new_contents_yn"), infoJson.getString("sl_cd"));
             wantArray.add(down);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -248,13 +248,13 @@ public class AShared {
     public JSONObject deserialize() {
 
         try {
-            JSONArray obj_02JSonArray = contentJSON.getJSONArray("info");
+            JSONArray infoArray = contentJSON.getJSONArray("info");
             JSONObject jsonInfoObj = null;
 
             String libraryTypeName = "";
 
             for (int i = 0; i < contents.size(); i++) {
-                jsonInfoObj = obj_02JSonArray.getJSONObject(i);
+                jsonInfoObj = infoArray.getJSONObject(i);
                 try {
 
                     jsonInfoObj.put("code", String.format("%d", contents.get(i).getCode()));
@@ -350,7 +350,7 @@ public class AShared {
         SharedPreferences.Editor edit = p.edit();
         JSONArray subtitles;
 
-        String jumbled = p.getString("title", "");
+        String storedTitle = p.getString("title", "");
 
         sentList.clear();
 
@@ -371,7 +371,7 @@ public class AShared {
                 newSentence.sent = subtitle.getString("sentence");
 
 
-                String str = p.getString(jumbled + String.format("%d", i), "");
+                String unscrambleFlags = p.getString(storedTitle + String.format("%d", i), "");
 
 
                 ewords = newSentence.sent.split(" ");
@@ -395,10 +395,10 @@ public class AShared {
                     if (!newword.word.isEmpty()) {
                         newSentence.words.add(newword);
 
-                        if (str.length() > cnt) {
+                        if (unscrambleFlags.length() > cnt) {
                             // Only the character '1' marks a word as unscrambled. Missing
                             // positions count as not unscrambled.
-                            if (str.charAt(cnt) == '1') {
+                            if (unscrambleFlags.charAt(cnt) == '1') {
                                 newword.unscramble = true;
                             } else {
                                 newword.unscramble = false;
@@ -406,7 +406,7 @@ public class AShared {
                         } else {
                             // The padding only extends the local string. It is not put into the
                             // editor.
-                            str += "0";
+                            unscrambleFlags += "0";
                             newword.unscramble = false;
                         }
 
