@@ -155,8 +155,7 @@ public class AShared {
     public void setFileDir(String fileDir) {
         fileDir.lastIndexOf("/");
         this.fileDir = fileDir;
-        String[] strArr = pref.getString("mp3", "").split(".mp3", 0);
-        this.fileName = strArr[0];
+        this.fileName = pref.getString("mp3", "").split(".mp3", 0)[0];
     }
 
     public String getFileName() {
@@ -345,8 +344,7 @@ public class AShared {
      * for example "Title0", "Title1".
      */
     public void setSubtitles(JSONObject j) {
-        AShared shared = AShared.getInstance();
-        SharedPreferences p = shared.getPref();
+        SharedPreferences p = AShared.getInstance().getPref();
         SharedPreferences.Editor edit = p.edit();
         JSONArray subtitles;
 
@@ -507,8 +505,7 @@ public class AShared {
             try {
                 JSONArray a = new JSONArray(json);
                 for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
-                    urls.add(url);
+                    urls.add(a.optString(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
