@@ -500,12 +500,12 @@ public class AShared {
     public static ArrayList<String> getStringArrayPref(Context context, String key) {
         SharedPreferences prefs = getInstance().getPref();
         String json = prefs.getString(key, null);
-        ArrayList<String> urls = new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
         if (json != null) {
             try {
                 JSONArray a = new JSONArray(json);
                 for (int i = 0; i < a.length(); i++) {
-                    urls.add(a.optString(i));
+                    values.add(a.optString(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -513,7 +513,7 @@ public class AShared {
                 e.printStackTrace();
             }
         }
-        return urls;
+        return values;
     }
 
     public String getTodayDate() {
