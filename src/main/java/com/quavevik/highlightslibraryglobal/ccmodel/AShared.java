@@ -153,7 +153,6 @@ public class AShared {
      * empty fileName.
      */
     public void setFileDir(String fileDir) {
-        fileDir.lastIndexOf("/");
         this.fileDir = fileDir;
         this.fileName = pref.getString("mp3", "").split(".mp3", 0)[0];
     }
