@@ -2471,7 +2471,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
         public void onEvent(MediaPlayer.Event event) {
 
             switch (event.type) {
-                case 262: // stopped
+                case MediaPlayer.Event.Stopped:
                     Log.i("===vivi책다읽었따", "=====");
                     try {
                         // Without repeat-all, the stop pauses the player and marks it stopped so

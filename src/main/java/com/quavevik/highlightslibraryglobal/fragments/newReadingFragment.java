@@ -2522,7 +2522,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 		@Override
 		public void onEvent(MediaPlayer.Event event) {
 			// playback stopped
-			if (event.type == 262) {
+			if (event.type == MediaPlayer.Event.Stopped) {
 				try {
 					// Without all-repeat, the end of playback pauses and marks the player stopped.
 					// With all-repeat, a fresh player is built and playback starts again from page
