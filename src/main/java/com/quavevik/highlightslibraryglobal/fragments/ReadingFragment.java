@@ -1924,8 +1924,8 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
     }
 
     public boolean isTablet(Context con) {
-        // The value 4 is SCREENLAYOUT_SIZE_XLARGE. Both large and xlarge screens count as tablets.
-        boolean xlarge = ((con.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Both large and xlarge screens count as tablets.
+        boolean xlarge = ((con.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((con.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large) ? true : false;
     }

@@ -402,7 +402,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 		mContext = (Context) activity;
 		deviceSize = DeviceUtils.getScreenWidth(mContext);
 
-		pref = activity.getSharedPreferences(AShared.getInstance().userId, 0);
+		pref = activity.getSharedPreferences(AShared.getInstance().userId, Context.MODE_PRIVATE);
 
 		if (! isTablet(activity)) {
 			Log.i("HighlightsView", "태블릿XXXX");
@@ -1992,8 +1992,8 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 	}
 	
 	public boolean isTablet(Context context) {
-		// 4 is the platform's XLARGE size bucket, so large and xlarge screens count as tablets.
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Large and xlarge screens count as tablets.
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}

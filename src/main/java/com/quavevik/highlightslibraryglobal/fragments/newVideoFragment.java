@@ -1249,9 +1249,8 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	}
 	
 	public boolean isTablet(Context context) {
-		// The value 4 matches Configuration.SCREENLAYOUT_SIZE_XLARGE, so large and xlarge screens
-		// both count as tablets.
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Large and xlarge screens both count as tablets.
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}
