@@ -1234,8 +1234,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
 
         mProgress = (SeekBar) v.findViewById(getResources().getIdentifier("mediacontroller_seekbar", "id", mContext.getPackageName()));
         if (mProgress instanceof SeekBar) {
-            SeekBar seeker = (SeekBar) mProgress;
-            seeker.setOnSeekBarChangeListener(mSeekListener);
+            mProgress.setOnSeekBarChangeListener(mSeekListener);
         }
 
         mEndTime = (TextView) v.findViewById(getResources().getIdentifier("mediacontroller_time_total", "id", mContext.getPackageName()));
@@ -1246,8 +1245,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
         if (mFileName != null) mFileName.setText("");
         mSpeedSeekbar = (SeekBar) v.findViewById(getResources().getIdentifier("speed_seek", "id", mContext.getPackageName()));
         if (mSpeedSeekbar instanceof SeekBar) {
-            SeekBar seeker = (SeekBar) mSpeedSeekbar;
-            seeker.setOnSeekBarChangeListener(mSpeedSeekListner);
+            mSpeedSeekbar.setOnSeekBarChangeListener(mSpeedSeekListner);
         }
         speed_panel = (ConstraintLayout) v.findViewById(getResources().getIdentifier("speed_seek_panel", "id", mContext.getPackageName()));
         mBackward = (ImageButton) v.findViewById(getResources().getIdentifier("mediacontroller_backward", "id", mContext.getPackageName()));
@@ -1648,7 +1646,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
                     // This formats length as mm:ss. For example, 125000 ms → 2 min 5 s → "02:05".
                     // Minutes are not wrapped at 60. The length is read 2 s after setup because
                     // the player may not report it earlier.
-                    int sec = (int) (msec / 1000) % 60;
+                    int sec = (msec / 1000) % 60;
                     minutes = msec / (1000 * 60);
                     txtEndTime = String.format("%02d:%02d", minutes, sec);
                     mEndTime.setText(txtEndTime);

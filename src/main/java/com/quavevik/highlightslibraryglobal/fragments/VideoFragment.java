@@ -360,8 +360,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
         mProgress = (SeekBar) contentView.findViewById(mContext.getResources().getIdentifier("mediacontroller_seekbar", "id", mContext.getPackageName()));
 
         if (mProgress instanceof SeekBar) {
-            SeekBar seeker = (SeekBar) mProgress;
-            seeker.setOnSeekBarChangeListener(mSeekListener);
+            mProgress.setOnSeekBarChangeListener(mSeekListener);
         }
 
         mEndTime = (TextView) contentView.findViewById(mContext.getResources().getIdentifier("mediacontroller_time_total", "id", mContext.getPackageName()));
@@ -1115,7 +1114,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
         // are swapped so the layout follows the rotation.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //portrait로 세로   고정
-            ((Activity) activity).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ((ReadingActivity) getActivity()).getSupportActionBar().show(); // 액션바 다시 살림
             ((ReadingActivity) activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ((ReadingActivity) activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

@@ -399,7 +399,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 				.showImageForEmptyUri(R.drawable.menu_side_logo_thumnail).showImageOnFail(R.drawable.error)
 				.cacheInMemory(true).delayBeforeLoading(0).considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
-		mContext = (Context) activity;
+		mContext = activity;
 		deviceSize = DeviceUtils.getScreenWidth(mContext);
 
 		pref = activity.getSharedPreferences(AShared.getInstance().userId, Context.MODE_PRIVATE);
@@ -928,8 +928,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
         }       
         mProgress = (SeekBar) v.findViewById(getResources().getIdentifier("mediacontroller_seekbar", "id", mContext.getPackageName()));
         if (mProgress instanceof SeekBar) {
-            SeekBar seeker = (SeekBar) mProgress;
-            seeker.setOnSeekBarChangeListener(mSeekListener);
+            mProgress.setOnSeekBarChangeListener(mSeekListener);
         }
 
         mEndTime = (TextView) v.findViewById(getResources().getIdentifier("mediacontroller_time_total", "id", mContext.getPackageName()));
@@ -942,8 +941,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 
 		mSpeedSeekbar = (SeekBar) v.findViewById(getResources().getIdentifier("speed_seek", "id", mContext.getPackageName()));
         if (mSpeedSeekbar instanceof SeekBar) {
-            SeekBar seeker = (SeekBar) mSpeedSeekbar;
-            seeker.setOnSeekBarChangeListener(mSpeedSeekListner);
+            mSpeedSeekbar.setOnSeekBarChangeListener(mSpeedSeekListner);
         }
         speed_panel = (ConstraintLayout) v.findViewById((getResources().getIdentifier("speed_seek_panel", "id", mContext.getPackageName())));
         

@@ -1127,7 +1127,7 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	    	  mCurrentTime.setText("00:00");
 	      mPlayer.setTime(0);
 	      }else{
-	    	  mPlayer.setTime( (long) (time - 9800 ));
+	    	  mPlayer.setTime( time - 9800 );
 	      }
 	    }
 	  };
@@ -1140,10 +1140,10 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	      // When less than 10 s is left, the skip jumps to the very end, which fires EndReached.
 	      if( time < ( mPlayer.getLength() - 10000 ) ){
 	      
-			mPlayer.setTime( (long) (time + 9800 ));
+			mPlayer.setTime( time + 9800 );
 	
 	      }else{
-	    	  mPlayer.setTime( (long) (mPlayer.getLength()));
+	    	  mPlayer.setTime( mPlayer.getLength() );
 	      }
 	    }
 	  };
