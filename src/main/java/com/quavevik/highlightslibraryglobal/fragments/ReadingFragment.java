@@ -987,8 +987,6 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
 
         if (mProgress != null) {
             if (duration > 0) {
-                mPlayer.getPosition();
-
                 mProgress.setProgress((int) (mPlayer.getPosition() * 100f));
             }
         }

@@ -521,7 +521,6 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
         long duration = mPlayer.getLength();
         if (mProgress != null) {
             if (duration > 0) {
-                mPlayer.getPosition();
                 // LibVLC reports getPosition as a fraction from 0.0 to 1.0. Multiplying by 100
                 // matches the seek bar maximum of 100 set in setupControls. Example: 0.375 becomes
                 // progress 37.

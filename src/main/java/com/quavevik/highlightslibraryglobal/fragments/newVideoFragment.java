@@ -637,8 +637,6 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 
 		long duration = mPlayer.getLength();
 		if (mProgress != null && duration > 0) {
-
-			mPlayer.getPosition();
 			// The seek bar max is 100 (set in setupControls), so a position fraction of 0.37 is
 			// shown as progress 37. The update is skipped while the length is still unknown (0 or
 			// less).
