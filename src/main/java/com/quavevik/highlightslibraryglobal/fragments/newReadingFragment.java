@@ -790,14 +790,14 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 		setSubtitleString(num);
 	}
 
-	private void setSubtitleString(int num2) {
-		// num2 is a findSentence result. Values below 2 would index before the list, so the page
+	private void setSubtitleString(int num) {
+		// num is a findSentence result. Values below 2 would index before the list, so the page
 		// is left unchanged.
-		if(num2 >= 2) {
+		if(num >= 2) {
             try {
 				if(isTablet(activity) && Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
-					int setPageNum = sentences.get(num2 - 2).page_num;
-					Log.i("페이지바뀜1", sentences.get(num2 - 2).sent +"  ----->  "+setPageNum );
+					int setPageNum = sentences.get(num - 2).page_num;
+					Log.i("페이지바뀜1", sentences.get(num - 2).sent +"  ----->  "+setPageNum );
 					if(setPageNum > 3) {
 						// This is the same page-to-item mapping used by the landscape adapter:
 						// page 9 → (9−4)/2+1 = 3. Pages up to 3 stay on the cover item 0.
@@ -806,9 +806,9 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 					}else {
 						mViewPager.setCurrentItem(0);
 					}
-					Log.i("페이지바뀜2", sentences.get(num2 - 2).sent +"  ----->  "+ "setPageNum : " +setPageNum+ " 현재페이지 : " +mViewPager.getCurrentItem() );
+					Log.i("페이지바뀜2", sentences.get(num - 2).sent +"  ----->  "+ "setPageNum : " +setPageNum+ " 현재페이지 : " +mViewPager.getCurrentItem() );
 				}else {
-	            	int pageIndex = sentences.get(num2 - 2).page_num - 1;
+	            	int pageIndex = sentences.get(num - 2).page_num - 1;
 		            mViewPager.setCurrentItem(pageIndex, false);
 				}
             }catch(Exception e) {
@@ -1447,7 +1447,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 
    private void doPauseResume() {
 	   log.i("doPauseResume", "111");
-	   	int nextPageNum = findSentence(mPlayer.getTime());
+	   	int sentNum = findSentence(mPlayer.getTime());
         if (mPlayer.isPlaying()) {
         	log.i("doPauseResume", "222");
 			mPlayer.pause();
@@ -1476,8 +1476,8 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 					sync();
 					// findSentence returns the next sentence. Subtracting one gives the 1-based
 					// number that setSentencePosition expects.
-					nextPageNum += -1;
-					setSentencePosition(nextPageNum);
+					sentNum += -1;
+					setSentencePosition(sentNum);
 					onNextImageButtonOff();
 				}
 			}
@@ -1604,14 +1604,14 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 		 	long t = mPlayer.getLength();
 			// A full slide moves the time back by 10% of the length. With t = 600000 ms and
 			// percent 0.5, it goes back 30000 ms. The result is clamped to 0..t.
-			long vol = mPlayer.getTime() - (int) (percent * t * 0.1f);
-			if (vol < 0)
-				vol = 0;
-			else if (vol > t)
-				vol = t;
+			long newTime = mPlayer.getTime() - (int) (percent * t * 0.1f);
+			if (newTime < 0)
+				newTime = 0;
+			else if (newTime > t)
+				newTime = t;
 			
-			mPlayer.setTime(vol);
-			if (t > 0) mProgress.setProgress((int) (vol * 100 / t));
+			mPlayer.setTime(newTime);
+			if (t > 0) mProgress.setProgress((int) (newTime * 100 / t));
 		}
 
 		@Override
@@ -2065,16 +2065,16 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
             subtitle_en.setVisibility(View.GONE);
             subtitle_kr.setVisibility(View.GONE);
 			if(config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				int nowtime = findSentence(mPlayer.getTime());
-				Log.i("HighlightsView","ORIENTATION_LANDSCAPE 가로 모드 =========>" + pageCheck +", "+ nowtime);
+				int sentNum = findSentence(mPlayer.getTime());
+				Log.i("HighlightsView","ORIENTATION_LANDSCAPE 가로 모드 =========>" + pageCheck +", "+ sentNum);
 				
 				// findSentence returns a 1-based "next sentence" number, and −1 past the end.
-				// Clamping to 2 keeps nowtime−2 at index 0 or above.
-				if (nowtime < 2) nowtime = 2;
+				// Clamping to 2 keeps sentNum−2 at index 0 or above.
+				if (sentNum < 2) sentNum = 2;
 
 				// This maps the page of the sentence now playing to a landscape item, e.g. page 7
 				// → item 2. It is used only when that page is above 3.
-				int setPageNum = (sentences.get(nowtime - 2).page_num - 4)/2 + 1;
+				int setPageNum = (sentences.get(sentNum - 2).page_num - 4)/2 + 1;
 
 				ViewGroup.LayoutParams vl = video_root.getLayoutParams();
 				vl.width = ImageUtils.getScreenWidth(activity);
@@ -2091,7 +2091,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 
 				pagerAdapter = new MyPagerAdapter(activity);
 				mViewPager.setAdapter(pagerAdapter);
-				if (sentences.get(nowtime - 2).page_num > 3) {
+				if (sentences.get(sentNum - 2).page_num > 3) {
 						mViewPager.setCurrentItem(setPageNum);
 						Log.i("태블릿:가로:스코프1",setPageNum +", "+mViewPager.getCurrentItem());
 				} else {
@@ -2101,10 +2101,10 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 				pagerAdapter.notifyDataSetChanged();
 			}
 			else if(config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-				int nowtime = findSentence(mPlayer.getTime());
-				Log.i("HighlightsView","ORIENTATION_PORTRAIT 세로 모드 |||||||||| > " + pageCheck +", "+ nowtime);
+				int sentNum = findSentence(mPlayer.getTime());
+				Log.i("HighlightsView","ORIENTATION_PORTRAIT 세로 모드 |||||||||| > " + pageCheck +", "+ sentNum);
 
-				if (nowtime < 2) nowtime = 2;
+				if (sentNum < 2) sentNum = 2;
 				
 				ViewGroup.LayoutParams vl = video_root.getLayoutParams();
 				vl.width = ImageUtils.getScreenWidth(activity);
@@ -2117,12 +2117,12 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 				pagerAdapter = new MyPagerPorAdapter(activity);
 
 				mViewPager.setAdapter(pagerAdapter);
-				if (sentences.get(nowtime - 2).page_num > 3) {
-					mViewPager.setCurrentItem(sentences.get(nowtime - 2).page_num - 1);
+				if (sentences.get(sentNum - 2).page_num > 3) {
+					mViewPager.setCurrentItem(sentences.get(sentNum - 2).page_num - 1);
 				} else {
 					mViewPager.setCurrentItem(0);
 				}
-				Log.i("태블릿:세로:스코프1",sentences.get(nowtime - 2).page_num +", "+ mViewPager.getCurrentItem() );
+				Log.i("태블릿:세로:스코프1",sentences.get(sentNum - 2).page_num +", "+ mViewPager.getCurrentItem() );
 
 				pagerAdapter.notifyDataSetChanged();
 			}
