@@ -971,12 +971,12 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 					Resources resources = ReadingActivity.activity.getApplicationContext().getResources();
 					// If the platform has no navigation_bar_height dimen, the lookup returns 0 and
 					// no height is taken off for it.
-					int statusBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
-					int statusBarHeight;
-					if ( statusBarHeightResId > 0 ) {
-						statusBarHeight = resources.getDimensionPixelSize( statusBarHeightResId );
+					int navBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
+					int navBarHeight;
+					if ( navBarHeightResId > 0 ) {
+						navBarHeight = resources.getDimensionPixelSize( navBarHeightResId );
 					} else {
-						statusBarHeight = 0;
+						navBarHeight = 0;
 					}
 					
 					int width = lp.width;
@@ -984,9 +984,9 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 					// In landscape the surface is shortened by the status bar, the navigation bar
 					// and 5 more pixels. Example: with 1080 tall, a 63 status bar and a 126
 					// navigation bar, it becomes 1080-194 = 886.
-					height = height - (getStatusBarHeight()+statusBarHeight+5);
+					height = height - (getStatusBarHeight()+navBarHeight+5);
 					
-					log.i("111 : ", width + ", " + height + ", " + statusBarHeight);
+					log.i("111 : ", width + ", " + height + ", " + navBarHeight);
 					
 					lp.width = width;
 					lp.height = height;
@@ -1269,17 +1269,17 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 		    
 			if ( AShared.getInstance().isTablet ) {
 				Resources resources = ReadingActivity.activity.getApplicationContext().getResources();
-				int statusBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
-				int statusBarHeight;
-				if ( statusBarHeightResId > 0 ) {
-					statusBarHeight = resources.getDimensionPixelSize( statusBarHeightResId );
+				int navBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
+				int navBarHeight;
+				if ( navBarHeightResId > 0 ) {
+					navBarHeight = resources.getDimensionPixelSize( navBarHeightResId );
 				} else {
-					statusBarHeight = 0;
+					navBarHeight = 0;
 				}
 
 				// On tablets the navigation bar height is taken off the landscape width before the
 				// sides are swapped, so the portrait height does not cover the bar.
-				int width = lp.width - statusBarHeight;
+				int width = lp.width - navBarHeight;
 				int height = lp.height;
 
 				lp.width = lp.height;
@@ -1313,18 +1313,18 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 
 			if ( AShared.getInstance().isTablet ) {
 				Resources resources = ReadingActivity.activity.getApplicationContext().getResources();
-				int statusBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
-				int statusBarHeight;
-				if ( statusBarHeightResId > 0 ) {
-					statusBarHeight = resources.getDimensionPixelSize( statusBarHeightResId );
+				int navBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
+				int navBarHeight;
+				if ( navBarHeightResId > 0 ) {
+					navBarHeight = resources.getDimensionPixelSize( navBarHeightResId );
 				} else {
-					statusBarHeight = 0;
+					navBarHeight = 0;
 				}
 
 				int width = lp.width;
 				int height = lp.height;
 
-				lp.width = lp.height + statusBarHeight;
+				lp.width = lp.height + navBarHeight;
 				lp.height = width;
 
 				mSurface.setLayoutParams(lp);
@@ -1332,8 +1332,8 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 				// The window size given to the video output differs from the view params here: the
 				// navigation bar is added to the width a second time, and 50 is taken off the
 				// height.
-				vout.setWindowSize(lp.width+statusBarHeight, lp.height - 50);
-				Log.i("====?????", resources.getDimensionPixelSize(statusBarHeightResId) + ", ");
+				vout.setWindowSize(lp.width+navBarHeight, lp.height - 50);
+				Log.i("====?????", resources.getDimensionPixelSize(navBarHeightResId) + ", ");
 			} else {
 				int width = lp.width;
 				int height = lp.height;
