@@ -281,8 +281,8 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
 
         // When filePath contains no "/", lastIndexOf returns -1 and substring throws.
         int idxSlash = filePath.lastIndexOf("/");
-        String aa = filePath.substring(idxSlash, filePath.length());
-        Log.i("======!!!aaaa", aa + ", " + aa.replace(" ", "_"));
+        String name = filePath.substring(idxSlash, filePath.length());
+        Log.i("======!!!aaaa", name + ", " + name.replace(" ", "_"));
 
         String filePathCctipub  = HighlightsUtils.video_sn;
         String indexKey = pref.getString("video_indexKey", "");
@@ -1195,20 +1195,20 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
     private class MyHandler extends Handler implements MediaPlayer.EventListener {
         private WeakReference<VideoFragment> mOwner;
 
-        public MyHandler(VideoFragment activity) {
-            mOwner = new WeakReference<VideoFragment>(activity);
+        public MyHandler(VideoFragment owner) {
+            mOwner = new WeakReference<VideoFragment>(owner);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // The owner is held weakly so this handler does not keep the fragment alive. The
             // reference can be null once the owner has been collected.
-            VideoFragment activity = mOwner.get();
+            VideoFragment player = mOwner.get();
             Log.i("===>msg",msg.toString());
 
             switch (msg.what) {
                 case VideoSizeChanged:
-                    activity.setSize(msg.arg1, msg.arg2);
+                    player.setSize(msg.arg1, msg.arg2);
                     break;
             }  // switch
         }// handleMessage
@@ -1255,20 +1255,20 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
                     // Both strings must be in "mm:ss" form, or parseInt throws and the catch below
                     // skips the saving. Example: "12:05" gives 12 * 60 + 5 = 725 seconds.
                     int endTimeMin = Integer.parseInt(endTime.split(":")[0]);
-                    int endTime1 = Integer.parseInt(endTime.split(":")[1]);
-                    int endTime2 = endTimeMin * 60 + endTime1;
+                    int endTimeSec = Integer.parseInt(endTime.split(":")[1]);
+                    int totalEndTime = endTimeMin * 60 + endTimeSec;
 
                     int currentTimeMin = Integer.parseInt(currentTime.split(":")[0]);
-                    int currentTime1 = Integer.parseInt(currentTime.split(":")[1]);
-                    int currentTime2 = currentTimeMin * 60 + currentTime1;
+                    int currentTimeSec = Integer.parseInt(currentTime.split(":")[1]);
+                    int totalCurrentTime = currentTimeMin * 60 + currentTimeSec;
 
                     // isStoped is set to true after the first report, so later Stopped events do
                     // not send a second report until createPlayer clears it.
                     if(!isStoped){
                         Log.i("=====영상 다봤니?11", endTime + ", " + currentTime + ", " + endTime.equals(currentTime));
                         Log.i("=====영상 다봤니?22", endTimeMin + " == " + currentTimeMin + ", " + (endTimeMin == currentTimeMin));
-                        Log.i("=====영상 다봤니?33", endTime1 + " == " + currentTime1 + ", " + (endTime1 == currentTime1));
-                        Log.i("=====영상 다봤니?44", "endTime : " + endTimeMin + " : " + endTime1 + ", " + "currentTime : " + currentTime2);
+                        Log.i("=====영상 다봤니?33", endTimeSec + " == " + currentTimeSec + ", " + (endTimeSec == currentTimeSec));
+                        Log.i("=====영상 다봤니?44", "endTime : " + endTimeMin + " : " + endTimeSec + ", " + "currentTime : " + totalCurrentTime);
 
                         // Counts as finished only when the shown time is within 2 seconds of the
                         // end, also across a minute. Example: end "03:10", current "03:08" (or end
@@ -1278,17 +1278,17 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
                             procType = "in_progress";
 
                             Log.i("=====비디오를 다 안봤다", endTimeMin + " / " + currentTimeMin);
-                            new VideoSaveAsyncTask(activity).execute(procType, "" + currentTime2);
+                            new VideoSaveAsyncTask(activity).execute(procType, "" + totalCurrentTime);
 
                         } else {
 
-                            if (endTime2 - 2 <= currentTime2) {
+                            if (totalEndTime - 2 <= totalCurrentTime) {
                                 // "complete" is sent only once per fragment view, because procType
                                 // keeps the value after the first send. onCreateView resets it to
                                 // "".
                                 if(!procType.equals("complete")){
-                                    Log.i("=====비디오를 다 봤다", (endTime1 - 2) + " / " + currentTime1);
-                                    new VideoSaveAsyncTask(activity).execute("complete", "" + endTime2);
+                                    Log.i("=====비디오를 다 봤다", (endTimeSec - 2) + " / " + currentTimeSec);
+                                    new VideoSaveAsyncTask(activity).execute("complete", "" + totalEndTime);
                                 }
 
                                 procType = "complete";
@@ -1296,8 +1296,8 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
                             } else {
                                 procType = "in_progress";
 
-                                Log.i("=====비디오를 다 안봤다", (endTime1 - 2) + " / " + currentTime1);
-                                new VideoSaveAsyncTask(activity).execute(procType, "" + currentTime2);
+                                Log.i("=====비디오를 다 안봤다", (endTimeSec - 2) + " / " + currentTimeSec);
+                                new VideoSaveAsyncTask(activity).execute(procType, "" + totalCurrentTime);
 
                             }
                         }
