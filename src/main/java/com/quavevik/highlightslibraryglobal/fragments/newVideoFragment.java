@@ -637,8 +637,6 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 
 		long duration = mPlayer.getLength();
 		if (mProgress != null && duration > 0) {
-
-			mPlayer.getPosition();
 			// The seek bar max is 100 (set in setupControls), so a position fraction of 0.37 is
 			// shown as progress 37. The update is skipped while the length is still unknown (0 or
 			// less).
@@ -973,12 +971,12 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 					Resources resources = ReadingActivity.activity.getApplicationContext().getResources();
 					// If the platform has no navigation_bar_height dimen, the lookup returns 0 and
 					// no height is taken off for it.
-					int statusBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
-					int statusBarHeight;
-					if ( statusBarHeightResId > 0 ) {
-						statusBarHeight = resources.getDimensionPixelSize( statusBarHeightResId );
+					int navBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
+					int navBarHeight;
+					if ( navBarHeightResId > 0 ) {
+						navBarHeight = resources.getDimensionPixelSize( navBarHeightResId );
 					} else {
-						statusBarHeight = 0;
+						navBarHeight = 0;
 					}
 					
 					int width = lp.width;
@@ -986,9 +984,9 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 					// In landscape the surface is shortened by the status bar, the navigation bar
 					// and 5 more pixels. Example: with 1080 tall, a 63 status bar and a 126
 					// navigation bar, it becomes 1080-194 = 886.
-					height = height - (getStatusBarHeight()+statusBarHeight+5);
+					height = height - (getStatusBarHeight()+navBarHeight+5);
 					
-					log.i("111 : ", width + ", " + height + ", " + statusBarHeight);
+					log.i("111 : ", width + ", " + height + ", " + navBarHeight);
 					
 					lp.width = width;
 					lp.height = height;
@@ -1127,7 +1125,7 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	    	  mCurrentTime.setText("00:00");
 	      mPlayer.setTime(0);
 	      }else{
-	    	  mPlayer.setTime( (long) (time - 9800 ));
+	    	  mPlayer.setTime( time - 9800 );
 	      }
 	    }
 	  };
@@ -1140,10 +1138,10 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	      // When less than 10 s is left, the skip jumps to the very end, which fires EndReached.
 	      if( time < ( mPlayer.getLength() - 10000 ) ){
 	      
-			mPlayer.setTime( (long) (time + 9800 ));
+			mPlayer.setTime( time + 9800 );
 	
 	      }else{
-	    	  mPlayer.setTime( (long) (mPlayer.getLength()));
+	    	  mPlayer.setTime( mPlayer.getLength() );
 	      }
 	    }
 	  };
@@ -1249,9 +1247,8 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 	}
 	
 	public boolean isTablet(Context context) {
-		// The value 4 matches Configuration.SCREENLAYOUT_SIZE_XLARGE, so large and xlarge screens
-		// both count as tablets.
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Large and xlarge screens both count as tablets.
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}
@@ -1272,17 +1269,17 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 		    
 			if ( AShared.getInstance().isTablet ) {
 				Resources resources = ReadingActivity.activity.getApplicationContext().getResources();
-				int statusBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
-				int statusBarHeight;
-				if ( statusBarHeightResId > 0 ) {
-					statusBarHeight = resources.getDimensionPixelSize( statusBarHeightResId );
+				int navBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
+				int navBarHeight;
+				if ( navBarHeightResId > 0 ) {
+					navBarHeight = resources.getDimensionPixelSize( navBarHeightResId );
 				} else {
-					statusBarHeight = 0;
+					navBarHeight = 0;
 				}
 
 				// On tablets the navigation bar height is taken off the landscape width before the
 				// sides are swapped, so the portrait height does not cover the bar.
-				int width = lp.width - statusBarHeight;
+				int width = lp.width - navBarHeight;
 				int height = lp.height;
 
 				lp.width = lp.height;
@@ -1316,18 +1313,18 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 
 			if ( AShared.getInstance().isTablet ) {
 				Resources resources = ReadingActivity.activity.getApplicationContext().getResources();
-				int statusBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
-				int statusBarHeight;
-				if ( statusBarHeightResId > 0 ) {
-					statusBarHeight = resources.getDimensionPixelSize( statusBarHeightResId );
+				int navBarHeightResId = resources.getIdentifier( "navigation_bar_height", "dimen", "android" );
+				int navBarHeight;
+				if ( navBarHeightResId > 0 ) {
+					navBarHeight = resources.getDimensionPixelSize( navBarHeightResId );
 				} else {
-					statusBarHeight = 0;
+					navBarHeight = 0;
 				}
 
 				int width = lp.width;
 				int height = lp.height;
 
-				lp.width = lp.height + statusBarHeight;
+				lp.width = lp.height + navBarHeight;
 				lp.height = width;
 
 				mSurface.setLayoutParams(lp);
@@ -1335,8 +1332,8 @@ public class newVideoFragment extends Fragment implements SurfaceHolder.Callback
 				// The window size given to the video output differs from the view params here: the
 				// navigation bar is added to the width a second time, and 50 is taken off the
 				// height.
-				vout.setWindowSize(lp.width+statusBarHeight, lp.height - 50);
-				Log.i("====?????", resources.getDimensionPixelSize(statusBarHeightResId) + ", ");
+				vout.setWindowSize(lp.width+navBarHeight, lp.height - 50);
+				Log.i("====?????", resources.getDimensionPixelSize(navBarHeightResId) + ", ");
 			} else {
 				int width = lp.width;
 				int height = lp.height;
