@@ -249,7 +249,7 @@ public class ProgressDlgDownloadVideo extends AsyncTask<String, String, String> 
 		}
 		
 		if (result != null) {
-			Toast.makeText((Context)mContext, MainActivity.context.getResources().getString(R.string.bookdown_fail), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, MainActivity.context.getResources().getString(R.string.bookdown_fail), Toast.LENGTH_SHORT).show();
         } else if (result == null){
         	String regDate = AShared.getInstance().getTodayDate();
 			content.setRegDate(regDate);
@@ -260,7 +260,7 @@ public class ProgressDlgDownloadVideo extends AsyncTask<String, String, String> 
 			if (dir.exists()) {
 				log.i("dir", dir.toString());
 				
-				SharedPreferences pref = ((Context)mContext).getSharedPreferences(AShared.getInstance().userId, 0);
+				SharedPreferences pref = mContext.getSharedPreferences(AShared.getInstance().userId, 0);
 				String videoCode = pref.getString("videoCode", "");
 				
 				SharedPreferences.Editor editor = pref.edit();

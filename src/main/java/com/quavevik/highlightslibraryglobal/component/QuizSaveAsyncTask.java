@@ -94,7 +94,7 @@ public class QuizSaveAsyncTask extends AsyncTask<String, String, String> {
 			Request.put("highlights", Security.encrypt(jsonObjRequest.toString(), AShared.getInstance().decryptText(AShared.getInstance().getEnKey())));
 			strUrl = AShared.getInstance().baseUrl + "getquizcontent";
 			
-			userData = (JSONObject) jsonParser.makeHttpRequestURL(strUrl, "POST", Request);
+			userData = jsonParser.makeHttpRequestURL(strUrl, "POST", Request);
 			
 			if(userData != null){	
 			    log.i(AShared.getInstance().TAG, "퀴즈정보 ==>" + userData.toString());
@@ -282,7 +282,7 @@ public class QuizSaveAsyncTask extends AsyncTask<String, String, String> {
 			  lenghtOfFile = conection.getContentLength();
 			 			  
 			  input = new BufferedInputStream(url.openStream());
-			  output = (OutputStream) new FileOutputStream(file);
+			  output = new FileOutputStream(file);
 
 				byte data[] = new byte[1024];
 

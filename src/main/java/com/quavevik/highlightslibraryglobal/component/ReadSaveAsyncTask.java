@@ -206,7 +206,7 @@ public class ReadSaveAsyncTask extends AsyncTask<String, String, JSONObject> {
         	Request.put("highlights", Security.encrypt(jsonObjRequest.toString(), AShared.getInstance().decryptText(AShared.getInstance().getEnKey())));
     		strUrl = AShared.getInstance().baseUrl + "bookquizlog";
         	
-        	userData = (JSONObject) jsonParser.makeHttpRequestURL(strUrl, "POST", Request);
+        	userData = jsonParser.makeHttpRequestURL(strUrl, "POST", Request);
         	
         	if(userData != null){	
 	    		log.i(AShared.getInstance().ApplicationKey, "==================" + userData.toString() + "=======================");
