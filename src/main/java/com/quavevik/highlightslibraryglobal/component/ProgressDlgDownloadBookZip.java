@@ -63,7 +63,6 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 
 
 	public ProgressDlgDownloadBookZip(Context state, DownloadData content,String title_str) {
-		view = (View) view;
 		mContext = state;
 		this.content = content;
 		this.title_str=title_str;
@@ -286,7 +285,6 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 					}
 
                     if (contentLength > 0) { // only if total length is known
-						fileName.substring(1);
 						String displayName = fileName.contains(".mp3") ? fileName.substring(1) : fileName;
                         publishProgress("progress", String.format("%d", (int)(downloadDataSize * 1000 / contentLength) ), displayName, String.format("%d/%d", 2, 2), speed );
 					}
