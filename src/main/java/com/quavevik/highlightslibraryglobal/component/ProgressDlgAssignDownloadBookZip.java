@@ -444,7 +444,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 				new SyncAsyncTask(mContext, "Read", title).execute(content.getCode());
 			}
 
-			SharedPreferences bookinfoPref = mContext.getSharedPreferences(AShared.getInstance().userId,0);
+			SharedPreferences bookinfoPref = mContext.getSharedPreferences(AShared.getInstance().userId,Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=bookinfoPref.edit();
 			editor.putString("filePath",filePath);
 			editor.commit();
@@ -492,7 +492,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 				String dFilename = f.toString();
 				log.i("dir", dFilename.toString());
 
-				SharedPreferences bookinfoPref = mContext.getSharedPreferences(AShared.getInstance().userId,0);
+				SharedPreferences bookinfoPref = mContext.getSharedPreferences(AShared.getInstance().userId,Context.MODE_PRIVATE);
 				String temp = bookinfoPref.getString("AssignCode", "");
 
 				SharedPreferences.Editor editor=bookinfoPref.edit();

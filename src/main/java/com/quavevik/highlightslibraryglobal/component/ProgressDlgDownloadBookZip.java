@@ -481,7 +481,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 				new SyncAsyncTask(mContext,"Read",this.title).execute(Integer.parseInt(content.getCode()));
 			}
 			SharedPreferences.Editor editor = mContext.getSharedPreferences(
-					AShared.getInstance().userId, 0).edit();
+					AShared.getInstance().userId, Context.MODE_PRIVATE).edit();
 			editor.putString("filePath", dir);
 			editor.commit();
 			AShared.getInstance().setFileDir(dir);

@@ -260,7 +260,7 @@ public class ProgressDlgDownloadVideo extends AsyncTask<String, String, String> 
 			if (dir.exists()) {
 				log.i("dir", dir.toString());
 				
-				SharedPreferences pref = mContext.getSharedPreferences(AShared.getInstance().userId, 0);
+				SharedPreferences pref = mContext.getSharedPreferences(AShared.getInstance().userId, Context.MODE_PRIVATE);
 				String videoCode = pref.getString("videoCode", "");
 				
 				SharedPreferences.Editor editor = pref.edit();
