@@ -62,8 +62,8 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 
 
 
-	public ProgressDlgDownloadBookZip(Context state, DownloadData content,String title_str) {
-		mContext = state;
+	public ProgressDlgDownloadBookZip(Context context, DownloadData content,String title_str) {
+		mContext = context;
 		this.content = content;
 		this.title_str=title_str;
 	}
@@ -102,20 +102,20 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 			log.i(AShared.getInstance().ApplicationKey, "URL PATH : " + url);
 		}
 
-		String s = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/";
-		File f = new File(s);
+		String downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/";
+		File downloadDir = new File(downloadPath);
 
-		String s2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/Highlights/";
-		File f2 = new File(s2);
+		String highlightsPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/Highlights/";
+		File highlightsDir = new File(highlightsPath);
 
 
-		log.i("====디렉토리있음??", f.isDirectory() + ", " + f.exists());
-		log.i("====디렉토리있음??", f2.isDirectory() + ", " + f2.exists());
-		if ( f.isDirectory() && !f.exists()) {
-			f.mkdir();
+		log.i("====디렉토리있음??", downloadDir.isDirectory() + ", " + downloadDir.exists());
+		log.i("====디렉토리있음??", highlightsDir.isDirectory() + ", " + highlightsDir.exists());
+		if ( downloadDir.isDirectory() && !downloadDir.exists()) {
+			downloadDir.mkdir();
 
-			if ( f2.isDirectory() && !f2.exists() ) {
-				f2.mkdir();
+			if ( highlightsDir.isDirectory() && !highlightsDir.exists() ) {
+				highlightsDir.mkdir();
 			}
 		}
 
@@ -153,7 +153,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 				input = connection.getInputStream();
 				output = new FileOutputStream(file.toString());
 
-				long oldTime = 0L;
+				long oldDataSize = 0L;
                 byte[] data = new byte[4096];
                 long startTime = System.currentTimeMillis();
                 String speed = "0BYTE/S";
@@ -168,7 +168,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 
 				cin = new CipherInputStream(input, cipher);
 
-				int lifetime = (int)System.currentTimeMillis();
+				int lastSpeedTime = (int)System.currentTimeMillis();
 
 				while ((count = cin.read(data)) != -1) {
 					// allow canceling from the download dialog
@@ -183,11 +183,11 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 
 					downloadDataSize += count;
 					int nowSecondTime = (int)System.currentTimeMillis();
-					if (lifetime+500 < nowSecondTime) {
-						String roundedSpeed = String.format("%s/S", StringUtils.generateFileSize((downloadDataSize-oldTime)*2));
-						lifetime = nowSecondTime;
+					if (lastSpeedTime+500 < nowSecondTime) {
+						String roundedSpeed = String.format("%s/S", StringUtils.generateFileSize((downloadDataSize-oldDataSize)*2));
+						lastSpeedTime = nowSecondTime;
 						speed = roundedSpeed;
-						oldTime = downloadDataSize;
+						oldDataSize = downloadDataSize;
 					}
 
                     total += count;
@@ -230,7 +230,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 		}// mp3 for
 
 
-        for (int z = 0; z < 1; z++) {
+        for (int n = 0; n < 1; n++) {
 			boolean check = true;
 			OutputStream output = null;
 			InputStream input = null;
@@ -246,7 +246,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 				connection.connect();
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					check = false;
-					Log.i(AShared.getInstance().ApplicationKey, String.format("%d ", z) + "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage() + "URL : " + url.toString());
+					Log.i(AShared.getInstance().ApplicationKey, String.format("%d ", n) + "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage() + "URL : " + url.toString());
 				}
 
 				int contentLength = connection.getContentLength();
@@ -256,13 +256,13 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 				input = connection.getInputStream();
 				output = new FileOutputStream(file.toString());
 
-				long oldTime = 0L;
+				long oldDataSize = 0L;
                 byte[] data = new byte[4096];
                 long startTime = System.currentTimeMillis();
                 String speed = "0BYTE/S";
                 long downloadDataSize = 0;
 
-				int lifetime = (int)System.currentTimeMillis();
+				int lastSpeedTime = (int)System.currentTimeMillis();
 
 				while ((count = input.read(data)) != -1) {
 					// allow canceling from the download dialog
@@ -277,10 +277,10 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 
 					downloadDataSize += count;
 					int nowSecondTime = (int)System.currentTimeMillis();
-					if (lifetime+500 < nowSecondTime) {
-						String roundedSpeed = String.format("%s/S", StringUtils.generateFileSize((downloadDataSize-oldTime)*2));
-						oldTime = downloadDataSize;
-						lifetime = nowSecondTime;
+					if (lastSpeedTime+500 < nowSecondTime) {
+						String roundedSpeed = String.format("%s/S", StringUtils.generateFileSize((downloadDataSize-oldDataSize)*2));
+						oldDataSize = downloadDataSize;
+						lastSpeedTime = nowSecondTime;
 						speed = roundedSpeed;
 					}
 
@@ -314,7 +314,7 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 					connection.disconnect();
 
 				if (check) {
-					log.i("Highligths", "Download Success22222 : " + paths[z]);
+					log.i("Highligths", "Download Success22222 : " + paths[n]);
 				}
 				else if (dir != null) {
 					try {
@@ -335,16 +335,16 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 		}
 
         byte[] buffer = new byte[4096];
-        String zzDir = Environment.getExternalStorageDirectory().getAbsolutePath() +  "/Download/Highlights/" + this.title + "/svgForMobile.zip";
+        String zipPath = Environment.getExternalStorageDirectory().getAbsolutePath() +  "/Download/Highlights/" + this.title + "/svgForMobile.zip";
 
         try {
-            log.i("zipPath",zzDir);
-            File zzzDir = new File(zzDir);
-            if (zzzDir.isDirectory()) {
-                    zzzDir.mkdirs();
+            log.i("zipPath",zipPath);
+            File zipFile = new File(zipPath);
+            if (zipFile.isDirectory()) {
+                    zipFile.mkdirs();
             }
 
-            FileInputStream fis = new FileInputStream(zzDir);
+            FileInputStream fis = new FileInputStream(zipPath);
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis, 4000));
             ZipEntry ze = null;
             try {
@@ -352,28 +352,28 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
 
                     while ((ze = zis.getNextEntry()) != null) {
 
-                            String zzDir1 = Environment.getExternalStorageDirectory().getAbsolutePath() +  "/Download/Highlights/" + this.title + "/" + ze.getName();
-                            File j=new File(zzDir1);
+                            String entryPath = Environment.getExternalStorageDirectory().getAbsolutePath() +  "/Download/Highlights/" + this.title + "/" + ze.getName();
+                            File entryFile=new File(entryPath);
 
-                            if (!j.getCanonicalPath().startsWith(basePath)) {
+                            if (!entryFile.getCanonicalPath().startsWith(basePath)) {
                                     log.i("unzip", "skipped entry outside folder: " + ze.getName());
                                     continue;
                             }
 
                             if (!ze.isDirectory()) {
-                                    File parentFile = j.getParentFile();
+                                    File parentFile = entryFile.getParentFile();
                                     if (parentFile != null && !parentFile.isDirectory()) {
                                             parentFile.mkdirs();
                                     }
 
-                                    FileOutputStream fout = new FileOutputStream(j, false);
+                                    FileOutputStream fout = new FileOutputStream(entryFile, false);
 
                                     BufferedOutputStream bufferout = new BufferedOutputStream(fout, 4096);
                                     FileOutputStream zfout = null;
 
                                     try {
 
-                                            zfout = new FileOutputStream(j);
+                                            zfout = new FileOutputStream(entryFile);
 
                                             while ((count = zis.read(buffer, 0, 4096)) != -1) {
                                                     zfout.write(buffer, 0, count);
@@ -381,17 +381,17 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                                             zfout.close();
 
                                             // make the image references inside the svg point to the local files
-                                            if (j.toString().contains(".svg")) {
+                                            if (entryFile.toString().contains(".svg")) {
                                                 try {
-                                                    String sss = convertStreamToString(new FileInputStream(j));
+                                                    String contents = convertStreamToString(new FileInputStream(entryFile));
 
-                                                    sss = sss.replace("/Highlights_Content_Global/"+this.title+"/SVG_Content",".");
-                                                    sss = sss.replace(".png","png");
-                                                    sss = sss.replace(".jpg","jpg");
+                                                    contents = contents.replace("/Highlights_Content_Global/"+this.title+"/SVG_Content",".");
+                                                    contents = contents.replace(".png","png");
+                                                    contents = contents.replace(".jpg","jpg");
 
-                                                    FileOutputStream ssfout = new FileOutputStream(j);
-                                                    ssfout.write(sss.getBytes());
-                                                    ssfout.close();
+                                                    FileOutputStream svgOut = new FileOutputStream(entryFile);
+                                                    svgOut.write(contents.getBytes());
+                                                    svgOut.close();
 
 
                                                 } catch (Exception e) {
@@ -411,15 +411,15 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                                             bufferout.close();
                                     }
 
-                                    FileInputStream ain = new FileInputStream(j.toString());
+                                    FileInputStream ain = new FileInputStream(entryFile.toString());
                                     IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
                                     SecretKeySpec skeySpec = new SecretKeySpec("abcdefghijklmnopqrstuvwxyz123456".getBytes("UTF-8"), "AES");
                                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
                                     CipherInputStream cain = new CipherInputStream(ain, cipher);
-                                    String encName = j.toString().replace(".png","png").replace(".jpg","jpg").replace(".svg","svg.svg").replace(".json","json.json");
+                                    String encName = entryFile.toString().replace(".png","png").replace(".jpg","jpg").replace(".svg","svg.svg").replace(".json","json.json");
                                     // a name that no replacement changes is encrypted into a file beside it, which then takes its place
-                                    File encFile = new File(encName.equals(j.toString()) ? encName + ".enc" : encName);
+                                    File encFile = new File(encName.equals(entryFile.toString()) ? encName + ".enc" : encName);
                                     FileOutputStream aout = new FileOutputStream(encFile);
 
                                     int bytes;
@@ -428,32 +428,32 @@ public class ProgressDlgDownloadBookZip extends AsyncTask<String, String, String
                                             aout.write(bufferang, 0, bytes);
                                     aout.close();
                                     cain.close();
-                                    if (encName.equals(j.toString())) encFile.renameTo(j);
+                                    if (encName.equals(entryFile.toString())) encFile.renameTo(entryFile);
 
-                            }else if (!j.isDirectory()) {
-                                    j.mkdirs();
+                            }else if (!entryFile.isDirectory()) {
+                                    entryFile.mkdirs();
                             }
 
 
-                            log.i("unzip", j.toString());
+                            log.i("unzip", entryFile.toString());
 
-                            zzzDir.delete();
+                            zipFile.delete();
 
                             // only the encrypted copies are kept
-                            if (j.toString().contains(".jpg")) {
-                                 j.delete();
-                            }else if(j.toString().contains(".png"))  {
-                                j.delete();
-                           }else if(j.toString().contains(".mp3"))  {
-                               j.delete();
-                           }else if(j.toString().contains(".svg"))  {
-                               if (!j.toString().contains("svg.svg")) {
-                                   j.delete();
+                            if (entryFile.toString().contains(".jpg")) {
+                                 entryFile.delete();
+                            }else if(entryFile.toString().contains(".png"))  {
+                                entryFile.delete();
+                           }else if(entryFile.toString().contains(".mp3"))  {
+                               entryFile.delete();
+                           }else if(entryFile.toString().contains(".svg"))  {
+                               if (!entryFile.toString().contains("svg.svg")) {
+                                   entryFile.delete();
                                }
                            }
-                           else if(j.toString().contains(".json"))  {
-                               if (!j.toString().contains("json.json")) {
-                                   j.delete();
+                           else if(entryFile.toString().contains(".json"))  {
+                               if (!entryFile.toString().contains("json.json")) {
+                                   entryFile.delete();
                                }
                            }
 
