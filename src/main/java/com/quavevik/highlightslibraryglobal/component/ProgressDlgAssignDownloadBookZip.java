@@ -130,9 +130,9 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
                 byte data[] = new byte[4096];
 
 				String speed = "0BYTE/S";
-                int count2;
-				long total2 = 0;
+                int count;
 				long total = 0;
+				long oldTotal = 0;
 				int startTime = (int) System.currentTimeMillis();
 				long currentTime = System.currentTimeMillis();
 
@@ -143,7 +143,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
                 CipherInputStream in2 = new CipherInputStream(input, cipher);
-				while ((count2 = in2.read(data)) != -1) {
+				while ((count = in2.read(data)) != -1) {
 					if (cancel) {
 						Log.i("Highligths", "Cancel");
 						AShared.getInstance().DeleteDirectory(filePath);
@@ -153,21 +153,21 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 						output.close();
 						return "Download is cancelled.";
 					}
-					total2 += count2;
+					total += count;
 
 					int tempTime = (int) System.currentTimeMillis();
 					if (startTime + 500 < tempTime) {
-						speed = StringUtils.generateFileSize((total2 - total) * 2);
+						speed = StringUtils.generateFileSize((total - oldTotal) * 2);
 						speed = String.format("%s/S", speed);
 						startTime = tempTime;
-						total = total2;
+						oldTotal = total;
 					}
 
 					// publishing the progress....
 					if (fileLength > 0) // only if total length is known
-                        publishProgress("progress", String.format("%d", (int) (total2 * 1000 / fileLength)), file.substring(1), String.format("%d/%d", 1, 2), speed);
+                        publishProgress("progress", String.format("%d", (int) (total * 1000 / fileLength)), file.substring(1), String.format("%d/%d", 1, 2), speed);
 
-					output.write(data, 0, count2);
+					output.write(data, 0, count);
 				}
 
 				output.flush();
@@ -375,9 +375,9 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 								}
 
 								zipin.closeEntry();
-							} catch (Exception cwj) {
+							} catch (Exception e) {
 								Buffout.flush();
-								throw cwj;
+								throw e;
 							} finally {
 								Buffout.flush();
 								Buffout.close();
