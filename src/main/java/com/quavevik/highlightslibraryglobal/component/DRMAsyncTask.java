@@ -148,11 +148,11 @@ public class DRMAsyncTask extends AsyncTask<File, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String aVoid) {
-        if (aVoid.equals("TRUE")) {                    //정상적으로 복사가 될시
+    protected void onPostExecute(String result) {
+        if (result.equals("TRUE")) {                    //정상적으로 복사가 될시
             onDRMListener.onDRMComplete();
         }
-        super.onPostExecute(aVoid);
+        super.onPostExecute(result);
     }
 
     public interface OnDRMListener {

@@ -50,13 +50,13 @@ public class SaveAssignContentInfoAsyncTask extends AsyncTask<String, String, St
         JSONObject obj = new JSONObject();
         String id = pref.getString("ID", ""),
                 code = pref.getString("memberCode", ""),
-                assignCode = pref.getString("memberClassCode", "");
+                memberClassCode = pref.getString("memberClassCode", "");
 
         String result = null;
         try {
             obj.put("project_sn", params[0]);
             obj.put("mu_cd", code);
-            obj.put("mem_class_cd", assignCode);
+            obj.put("mem_class_cd", memberClassCode);
             obj.put("sTRecommendedCd", params[1]);
             Log.i(AShared.getInstance().TAG, "obj ==> " + obj.toString());
             // The whole request JSON is encrypted and sent as the single "highlights" form field,
