@@ -195,8 +195,7 @@ public class SaveAssignContentInfoAsyncTask extends AsyncTask<String, String, St
                         bitmap = BitmapFactory.decodeStream(in);
                         saveBm1 = bitmap;
                     } else {
-                        Bitmap secondBitmap = BitmapFactory.decodeStream(in);
-                        saveBm2 = secondBitmap;
+                        saveBm2 = BitmapFactory.decodeStream(in);
                     }
                     in.close();
                 } catch (Exception ex) {

@@ -212,8 +212,7 @@ public class SaveContentInfoAsyncTask extends AsyncTask<String, String, String> 
                         bitmap = BitmapFactory.decodeStream(in);
                         saveBm1 = bitmap;
                     } else {
-                        Bitmap secondBitmap = BitmapFactory.decodeStream(in);
-                        saveBm2 = secondBitmap;
+                        saveBm2 = BitmapFactory.decodeStream(in);
                     }
                     in.close();
                 } catch (Exception ex) {

@@ -170,8 +170,7 @@ public class SaveVideoInfoAsyncTask extends AsyncTask<String, String, String> {
                         saveBm1 = bitmap;
                         in.close();
                     } else {
-                        Bitmap secondBitmap = BitmapFactory.decodeStream(in);
-                        saveBm2 = secondBitmap;
+                        saveBm2 = BitmapFactory.decodeStream(in);
                         in.close();
                     }
                 } catch (Exception ex) {
