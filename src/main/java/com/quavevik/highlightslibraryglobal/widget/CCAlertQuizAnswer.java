@@ -118,8 +118,8 @@ public class CCAlertQuizAnswer extends Dialog {
 
         // This takes its resources from the static QuizActivity.activity, not from the dialog's
         // own context, so that static must already be set when the dialog is built.
-        int ttt_color = QuizActivity.activity.getResources().getColor(R.color.quiz_answer_t);
-        String question1;
+        int answerColor = QuizActivity.activity.getResources().getColor(R.color.quiz_answer_t);
+        String question;
 
         //-----------------------문제1-------------------------------
         TextView q1_t = findViewById(R.id.quiz_answer_type1_q);
@@ -132,16 +132,16 @@ public class CCAlertQuizAnswer extends Dialog {
         // into the displayed text, not into the raw quiz string. Index 0 of quizTotalCon must
         // exist or get(0) throws; this method reads indices 0 through 4, so the list needs at
         // least five entries.
-        question1 = 1 + ". " +Quiz_startFragment.quizTotalCon.get(0).getQuiz();
-        q1_t.setText(question1);
+        question = 1 + ". " +Quiz_startFragment.quizTotalCon.get(0).getQuiz();
+        q1_t.setText(question);
         // The cast works only because setText on a plain TextView here yields a Spannable buffer;
         // if the view's buffer type changes, this cast throws ClassCastException. Questions 2 to 5
         // depend on the same thing.
         Spannable ss1 = (Spannable)q1_t.getText();
 
         //문제의 '@'를 빈칸 이미지로 바꾼다.
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
@@ -196,30 +196,30 @@ public class CCAlertQuizAnswer extends Dialog {
             }
         }
         //정답 보기에 색을 입힌다.
-        String ttt =  Quiz_startFragment.quizTotalCon.get(0).getAnswer();
+        String answer =  Quiz_startFragment.quizTotalCon.get(0).getAnswer();
         // The answer must be exactly lowercase "a" to "d". Any other value, including uppercase,
         // leaves every choice at its default color. If the answer is "c" or "d" but that choice
         // was hidden above, the hidden view is still colored and nothing visible changes. A null
         // answer makes the switch throw.
-        switch (ttt) {
+        switch (answer) {
             case "a":
             {
-                q1_tc1.setTextColor(ttt_color);
+                q1_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q1_tc2.setTextColor(ttt_color);
+                q1_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q1_tc3.setTextColor(ttt_color);
+                q1_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q1_tc4.setTextColor(ttt_color);
+                q1_tc4.setTextColor(answerColor);
                 break;
             }
         }
@@ -230,12 +230,12 @@ public class CCAlertQuizAnswer extends Dialog {
 
         q2_t.setTypeface(medium);
 
-        question1 = 2 + ". " +Quiz_startFragment.quizTotalCon.get(1).getQuiz();
-        q2_t.setText(question1);
+        question = 2 + ". " +Quiz_startFragment.quizTotalCon.get(1).getQuiz();
+        q2_t.setText(question);
         Spannable ss2 = (Spannable)q2_t.getText();
 
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
@@ -268,26 +268,26 @@ public class CCAlertQuizAnswer extends Dialog {
                 q2_tc4.setText("d. "+Quiz_startFragment.quizTotalCon.get(1).getChoice4());
             }
         }
-        ttt =  Quiz_startFragment.quizTotalCon.get(1).getAnswer();
-        switch (ttt) {
+        answer =  Quiz_startFragment.quizTotalCon.get(1).getAnswer();
+        switch (answer) {
             case "a":
             {
-                q2_tc1.setTextColor(ttt_color);
+                q2_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q2_tc2.setTextColor(ttt_color);
+                q2_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q2_tc3.setTextColor(ttt_color);
+                q2_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q2_tc4.setTextColor(ttt_color);
+                q2_tc4.setTextColor(answerColor);
                 break;
             }
         }
@@ -298,12 +298,12 @@ public class CCAlertQuizAnswer extends Dialog {
 
         q3_t.setTypeface(medium);
 
-        question1 = 3 + ". " +Quiz_startFragment.quizTotalCon.get(2).getQuiz();
-        q3_t.setText(question1);
+        question = 3 + ". " +Quiz_startFragment.quizTotalCon.get(2).getQuiz();
+        q3_t.setText(question);
         Spannable ss3 = (Spannable)q3_t.getText();
 
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
@@ -340,26 +340,26 @@ public class CCAlertQuizAnswer extends Dialog {
                 q3_tc4.setText("d. "+Quiz_startFragment.quizTotalCon.get(2).getChoice4());
             }
         }
-        ttt =  Quiz_startFragment.quizTotalCon.get(2).getAnswer();
-        switch (ttt) {
+        answer =  Quiz_startFragment.quizTotalCon.get(2).getAnswer();
+        switch (answer) {
             case "a":
             {
-                q3_tc1.setTextColor(ttt_color);
+                q3_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q3_tc2.setTextColor(ttt_color);
+                q3_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q3_tc3.setTextColor(ttt_color);
+                q3_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q3_tc4.setTextColor(ttt_color);
+                q3_tc4.setTextColor(answerColor);
                 break;
             }
         }
@@ -370,12 +370,12 @@ public class CCAlertQuizAnswer extends Dialog {
 
         q4_t.setTypeface(medium);
 
-        question1 = 4 + ". " +Quiz_startFragment.quizTotalCon.get(3).getQuiz();
-        q4_t.setText(question1);
+        question = 4 + ". " +Quiz_startFragment.quizTotalCon.get(3).getQuiz();
+        q4_t.setText(question);
         Spannable ss4 = (Spannable)q4_t.getText();
 
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
@@ -409,26 +409,26 @@ public class CCAlertQuizAnswer extends Dialog {
                 q4_tc4.setText("d. "+Quiz_startFragment.quizTotalCon.get(3).getChoice4());
             }
         }
-        ttt =  Quiz_startFragment.quizTotalCon.get(3).getAnswer();
-        switch (ttt) {
+        answer =  Quiz_startFragment.quizTotalCon.get(3).getAnswer();
+        switch (answer) {
             case "a":
             {
-                q4_tc1.setTextColor(ttt_color);
+                q4_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q4_tc2.setTextColor(ttt_color);
+                q4_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q4_tc3.setTextColor(ttt_color);
+                q4_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q4_tc4.setTextColor(ttt_color);
+                q4_tc4.setTextColor(answerColor);
                 break;
             }
         }
@@ -439,12 +439,12 @@ public class CCAlertQuizAnswer extends Dialog {
 
         q5_t.setTypeface(medium);
 
-        question1 = 5 + ". " +Quiz_startFragment.quizTotalCon.get(4).getQuiz();
-        q5_t.setText(question1);
+        question = 5 + ". " +Quiz_startFragment.quizTotalCon.get(4).getQuiz();
+        q5_t.setText(question);
         Spannable ss5 = (Spannable)q5_t.getText();
 
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
@@ -478,26 +478,26 @@ public class CCAlertQuizAnswer extends Dialog {
                 q5_tc4.setText("d. "+Quiz_startFragment.quizTotalCon.get(4).getChoice4());
             }
         }
-        ttt =  Quiz_startFragment.quizTotalCon.get(4).getAnswer();
-        switch (ttt) {
+        answer =  Quiz_startFragment.quizTotalCon.get(4).getAnswer();
+        switch (answer) {
             case "a":
             {
-                q5_tc1.setTextColor(ttt_color);
+                q5_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q5_tc2.setTextColor(ttt_color);
+                q5_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q5_tc3.setTextColor(ttt_color);
+                q5_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q5_tc4.setTextColor(ttt_color);
+                q5_tc4.setTextColor(answerColor);
                 break;
             }
         }
