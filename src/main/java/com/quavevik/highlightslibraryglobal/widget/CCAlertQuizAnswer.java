@@ -145,15 +145,11 @@ public class CCAlertQuizAnswer extends Dialog {
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE | SPAN_PRIORITY-free inclusive bits: 33 = 0x21,
-            // i.e. SPAN_EXCLUSIVE_EXCLUSIVE (0x11) plus bit 0x20. The span covers exactly one
-            // character, so only the first '@' becomes the blank image; any later '@' stays as
-            // text. For "1. I @ a book", idx is 5 and the span is 5..6.
-            ss1.setSpan(span, idx, idx+1, 33);
+            // The span covers exactly one character, so only the first '@' becomes the blank
+            // image; any later '@' stays as text. For "1. I @ a book", idx is 5 and the span is 5..6.
+            ss1.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
-
-        String test = mTitle;
 
         //문제 이미지는 숨기고 텍스트 보기만 표시한다.
         ImageView q1_ti = findViewById(R.id.quiz_answer_type1_img);
@@ -239,7 +235,7 @@ public class CCAlertQuizAnswer extends Dialog {
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            ss2.setSpan(span, idx, idx+1, 33);
+            ss2.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         ImageView q2_ti = findViewById(R.id.quiz_answer_type2_img);
@@ -307,7 +303,7 @@ public class CCAlertQuizAnswer extends Dialog {
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            ss3.setSpan(span, idx, idx+1, 33);
+            ss3.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
@@ -379,7 +375,7 @@ public class CCAlertQuizAnswer extends Dialog {
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            ss4.setSpan(span, idx, idx+1, 33);
+            ss4.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
@@ -448,7 +444,7 @@ public class CCAlertQuizAnswer extends Dialog {
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            ss5.setSpan(span, idx, idx+1, 33);
+            ss5.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
