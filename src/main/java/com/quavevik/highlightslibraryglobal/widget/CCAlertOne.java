@@ -101,13 +101,13 @@ public class CCAlertOne extends Dialog {
 		// still reserve it.
 		if (!subtitle) {
 			mSubtitleView.setText("");
-			ViewGroup.LayoutParams layoutParams1 = (ViewGroup.LayoutParams) mSubtitleView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams1 = mSubtitleView.getLayoutParams();
 			layoutParams1.height = 0;
 			mSubtitleView.setLayoutParams(layoutParams1);
 			mSubtitleView.setVisibility(View.INVISIBLE);
 		} else {
 			// Height is reset to WRAP_CONTENT so the row always sizes to its text.
-			ViewGroup.LayoutParams layoutParams1 = (ViewGroup.LayoutParams) mSubtitleView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams1 = mSubtitleView.getLayoutParams();
 			layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			mSubtitleView.setLayoutParams(layoutParams1);
 			mSubtitleView.setVisibility(View.VISIBLE);
@@ -120,12 +120,6 @@ public class CCAlertOne extends Dialog {
 			setTitle(mTitle);
 			if (subtitle) setSubtitle(mSubtitle);
 		}
-
-		mTitleView.getLineHeight();
-		mTitleView.getLineCount();
-
-		mSubtitleView.getLineHeight();
-		mSubtitleView.getLineCount();
 
 		// Bound last, after setLayout has found mLeftButton.
 		mLeftButton.setOnClickListener(mLeftClickListener);
