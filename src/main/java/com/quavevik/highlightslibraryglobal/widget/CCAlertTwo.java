@@ -181,14 +181,14 @@ public class CCAlertTwo extends Dialog {
         mLeftButton = findViewById(R.id.alert_yes);
         mRightButton = findViewById(R.id.alert_no);
 
-        Typeface font = ResourcesCompat.getFont(context, R.font.montserrat_bold);
-        Typeface font2 = ResourcesCompat.getFont(context, R.font.montserrat_medium);
-        Typeface font3 = ResourcesCompat.getFont(context, R.font.montserrat_light);
+        Typeface boldtf = ResourcesCompat.getFont(context, R.font.montserrat_bold);
+        Typeface mediumtf = ResourcesCompat.getFont(context, R.font.montserrat_medium);
+        Typeface lighttf = ResourcesCompat.getFont(context, R.font.montserrat_light);
 
-        mTitleView.setTypeface(font);
-        mSubtitleView.setTypeface(font3);
-        mLeftButton.setTypeface(font2);
-        mRightButton.setTypeface(font2);
+        mTitleView.setTypeface(boldtf);
+        mSubtitleView.setTypeface(lighttf);
+        mLeftButton.setTypeface(mediumtf);
+        mRightButton.setTypeface(mediumtf);
     }
 
 

@@ -176,8 +176,8 @@ public class CCAlertTwoNoTitle extends Dialog  {
 
         // The result is discarded; this layout has no title view to apply the bold face to.
         ResourcesCompat.getFont(context, R.font.montserrat_bold);
-        Typeface font2 = ResourcesCompat.getFont(context, R.font.montserrat_medium);
-        Typeface font3 = ResourcesCompat.getFont(context, R.font.montserrat_light);
+        Typeface mediumtf = ResourcesCompat.getFont(context, R.font.montserrat_medium);
+        Typeface lighttf = ResourcesCompat.getFont(context, R.font.montserrat_light);
 
         // Reads a static flag on each layout; when it is "N" the button captions are replaced with
         // the main alert yes/no strings. Called as equals on the field, this throws if the field
@@ -187,9 +187,9 @@ public class CCAlertTwoNoTitle extends Dialog  {
             mRightButton.setText(R.string.main_alert_no);
         }
 
-        mSubtitleView.setTypeface(font3);
-        mLeftButton.setTypeface(font2);
-        mRightButton.setTypeface(font2);
+        mSubtitleView.setTypeface(lighttf);
+        mLeftButton.setTypeface(mediumtf);
+        mRightButton.setTypeface(mediumtf);
     }
 
 
