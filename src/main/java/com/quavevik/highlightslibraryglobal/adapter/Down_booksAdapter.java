@@ -142,17 +142,17 @@ public class Down_booksAdapter extends ArrayAdapter<Content> implements Filterab
         if (view == null) {
             view = mInflater.inflate(R.layout.item_library, parent, false);
 
-            Typeface typeface = ResourcesCompat.getFont(context, R.font.montserrat_bold);
-            Typeface typeface1 = ResourcesCompat.getFont(context, R.font.montserrat_light);
+            Typeface montserrat_bold = ResourcesCompat.getFont(context, R.font.montserrat_bold);
+            Typeface montserrat_light = ResourcesCompat.getFont(context, R.font.montserrat_light);
 
             checkBox = view.findViewById(R.id.delete_checkbox);
             TextView book_title = view.findViewById(R.id.content_title);
             TextView book_info = view.findViewById(R.id.content_bookInfo);
             TextView book_valid_date = view.findViewById(R.id.content_valid_date);
 
-            book_title.setTypeface(typeface);
-            book_info.setTypeface(typeface1);
-            book_valid_date.setTypeface(typeface1);
+            book_title.setTypeface(montserrat_bold);
+            book_info.setTypeface(montserrat_light);
+            book_valid_date.setTypeface(montserrat_light);
         }
 
         // Same object as item, since both read filteredItemList at pos; the title check below
