@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean checkupTF;
     public static Boolean sendBookLogTF;
     //방문한 탭 순서 기록 (백버튼 이동용)
-    static String temp = "";
+    static String visitedTabs = "";
     //현재 선택된 탭의 position값
     static int position;
     public static Activity activity;
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         activity = this;
         //시작 시 position값 HOME으로 설정
         this.position = 0 ;
-        temp = "";
+        visitedTabs = "";
         downloadCheck = "none";
 
         videoCount = 0;
@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
                                 currentNavi = "";
                                 if(position == 0) FregRefresh(menu1Fragment);
 
-                                temp = temp.replace("-0","") ;
-                                temp = temp + "-0";
+                                visitedTabs = visitedTabs.replace("-0","") ;
+                                visitedTabs = visitedTabs + "-0";
                                 position = 0;
 
                                 transaction.replace(R.id.frame_layout, menu1Fragment).commitAllowingStateLoss();
@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity {
                                 currentNavi = "";
                                 if(position == 1) FregRefresh(menu2Fragment);
 
-                                temp = temp.replace("-1","") ;
-                                temp = temp + "-1";
+                                visitedTabs = visitedTabs.replace("-1","") ;
+                                visitedTabs = visitedTabs + "-1";
                                 position = 1;
 
                                 transaction.replace(R.id.frame_layout, menu2Fragment).commitAllowingStateLoss();
@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity {
                                 currentNavi = "";
                                 if(position == 2) FregRefresh(menu3Fragment);
 
-                                temp = temp.replace("-2","") ;
-                                temp = temp + "-2";
+                                visitedTabs = visitedTabs.replace("-2","") ;
+                                visitedTabs = visitedTabs + "-2";
                                 position = 2;
 
                                 transaction.replace(R.id.frame_layout, menu3Fragment).commitAllowingStateLoss();
@@ -232,8 +232,8 @@ public class MainActivity extends AppCompatActivity {
                                 currentNavi = "";
                                 if(position == 3) FregRefresh(menu4Fragment);
 
-                                temp = temp.replace("-3","") ;
-                                temp = temp + "-3";
+                                visitedTabs = visitedTabs.replace("-3","") ;
+                                visitedTabs = visitedTabs + "-3";
                                 position = 3;
 
                                 transaction.replace(R.id.frame_layout, menu4Fragment).commitAllowingStateLoss();
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity {
                                 currentNavi = "download";
                                 if(position == 4) FregRefresh(menu5Fragment);
 
-                                temp = temp.replace("-4","") ;
-                                temp = temp + "-4";
+                                visitedTabs = visitedTabs.replace("-4","") ;
+                                visitedTabs = visitedTabs + "-4";
                                 position = 4;
 
                                 transaction.replace(R.id.frame_layout, menu5Fragment).commitAllowingStateLoss();
@@ -429,10 +429,10 @@ public class MainActivity extends AppCompatActivity {
     //백버튼을 눌렀을때의 프래그먼트간의 이동과 앱 종료시키기
     @Override
     public void onBackPressed() {
-        String[] position_check = temp.split("-");
+        String[] position_check = visitedTabs.split("-");
         if(position_check.length>2){
 
-            temp = temp.replace("-"+position_check[position_check.length - 1],"");
+            visitedTabs = visitedTabs.replace("-"+position_check[position_check.length - 1],"");
             int check = 2;
             if(position!=position){
                 check = 1;
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
         }else{
 
             if (bottomNavigationView.getSelectedItemId() != R.id.navigation_home) {
-                temp = "";
+                visitedTabs = "";
                 currentNavi = "";
                 bottomNavigationView.setSelectedItemId(R.id.navigation_home);
             } else {
