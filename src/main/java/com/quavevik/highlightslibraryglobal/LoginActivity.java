@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (url.contains("/myinformation?logout")) {
                             loginSuccessLayout.setVisibility(View.GONE);
                             CookieManager co = CookieManager.getInstance();
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 co.removeSessionCookies(new ValueCallback<Boolean>() {
                                     @Override
                                     public void onReceiveValue(Boolean value) {

@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
             //1. Permission이 성공적으로 부여되었으면 이 부분이 실행된다.
             log.i(AShared.getInstance().TAG, "Permission is granted_onRequestPermissionResult");
             booksFragment.webView.reload();
-        } else if(Build.VERSION.SDK_INT>=23) { // 사용자가 거부한 걸로 간주
+        } else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) { // 사용자가 거부한 걸로 간주
             for( String s : permissions) {
                 if(!shouldShowRequestPermissionRationale(s)) {
                     //2. 다시 묻지 않기를 체크하고 거부한 경우
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
                         // only the library's own pages get the microphone
                         if (!Uri.parse(AShared.getInstance().test_baseUrl).getHost().equals(request.getOrigin().getHost())) {
                             request.deny();
-                        } else if (Build.VERSION.SDK_INT >= 23) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                                 request.grant(request.getResources());
                             } else {

@@ -51,9 +51,9 @@ public class ReadingActivity extends AppCompatActivity {
         // user's store is named after that ID, and an empty ID is used when none is saved.
         // MainActivity.context must already be set.
         if (pref == null) {
-            String id = MainActivity.context.getSharedPreferences("Global_Highlights", 0).getString("ID", "");
+            String id = MainActivity.context.getSharedPreferences("Global_Highlights", Context.MODE_PRIVATE).getString("ID", "");
             AShared.getInstance().userId = id;
-            AShared.getInstance().setPref(MainActivity.context.getSharedPreferences(AShared.getInstance().userId, 0));
+            AShared.getInstance().setPref(MainActivity.context.getSharedPreferences(AShared.getInstance().userId, Context.MODE_PRIVATE));
             pref = AShared.getInstance().getPref();
         }
 
