@@ -3,6 +3,7 @@ package com.quavevik.highlightslibraryglobal.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -38,11 +39,10 @@ public class TextViewOutline extends AppCompatTextView {
 
     private void initView(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewOutline);
-        // Styleable indices are hard-coded: 0 is the stroke flag, 1 the colour (default opaque
-        // white), and 2 the width (default 0).
-        stroke = typedArray.getBoolean(0, false);
-        strokeWidth = typedArray.getFloat(2, 0);
-        strokeColor = typedArray.getColor(1, 0xffffffff);
+        // The colour defaults to opaque white and the width to 0.
+        stroke = typedArray.getBoolean(R.styleable.TextViewOutline_textStroke, false);
+        strokeWidth = typedArray.getFloat(R.styleable.TextViewOutline_textStrokeWidth, 0);
+        strokeColor = typedArray.getColor(R.styleable.TextViewOutline_textStrokeColor, Color.WHITE);
         typedArray.recycle();
     }
 
