@@ -825,10 +825,6 @@ public class LoginActivity extends AppCompatActivity {
                         ed2.putString("assignmentYn", jsonInfo.getString("assignmentYn"));
                         ed2.commit();
 
-                        if(!jsonInfo.getString("memberClassCode").equals("0") && jsonInfo.getString("memberClassCode") != null) {
-                            jsonInfo.getString("memberClassCode").equals("");
-                        }
-
                         if(progressBar != null && progressBar.isShowing()) {
                             progressBar.dismiss();
                         }
