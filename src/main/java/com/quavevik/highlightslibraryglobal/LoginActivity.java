@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (url.contains("/myinformation?logout")) {
                             loginSuccessLayout.setVisibility(View.GONE);
                             CookieManager co = CookieManager.getInstance();
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 co.removeSessionCookies(new ValueCallback<Boolean>() {
                                     @Override
                                     public void onReceiveValue(Boolean value) {
@@ -824,10 +824,6 @@ public class LoginActivity extends AppCompatActivity {
                         ed2.putString("video_yn", jsonInfo.getString("video_yn"));
                         ed2.putString("assignmentYn", jsonInfo.getString("assignmentYn"));
                         ed2.commit();
-
-                        if(!jsonInfo.getString("memberClassCode").equals("0") && jsonInfo.getString("memberClassCode") != null) {
-                            jsonInfo.getString("memberClassCode").equals("");
-                        }
 
                         if(progressBar != null && progressBar.isShowing()) {
                             progressBar.dismiss();

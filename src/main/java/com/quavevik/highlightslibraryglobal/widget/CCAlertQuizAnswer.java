@@ -118,8 +118,8 @@ public class CCAlertQuizAnswer extends Dialog {
 
         // This takes its resources from the static QuizActivity.activity, not from the dialog's
         // own context, so that static must already be set when the dialog is built.
-        int ttt_color = QuizActivity.activity.getResources().getColor(R.color.quiz_answer_t);
-        String question1;
+        int answerColor = QuizActivity.activity.getResources().getColor(R.color.quiz_answer_t);
+        String question;
 
         //-----------------------문제1-------------------------------
         TextView q1_t = findViewById(R.id.quiz_answer_type1_q);
@@ -132,28 +132,24 @@ public class CCAlertQuizAnswer extends Dialog {
         // into the displayed text, not into the raw quiz string. Index 0 of quizTotalCon must
         // exist or get(0) throws; this method reads indices 0 through 4, so the list needs at
         // least five entries.
-        question1 = 1 + ". " +Quiz_startFragment.quizTotalCon.get(0).getQuiz();
-        q1_t.setText(question1);
+        question = 1 + ". " +Quiz_startFragment.quizTotalCon.get(0).getQuiz();
+        q1_t.setText(question);
         // The cast works only because setText on a plain TextView here yields a Spannable buffer;
         // if the view's buffer type changes, this cast throws ClassCastException. Questions 2 to 5
         // depend on the same thing.
         Spannable ss1 = (Spannable)q1_t.getText();
 
         //문제의 '@'를 빈칸 이미지로 바꾼다.
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE | SPAN_PRIORITY-free inclusive bits: 33 = 0x21,
-            // i.e. SPAN_EXCLUSIVE_EXCLUSIVE (0x11) plus bit 0x20. The span covers exactly one
-            // character, so only the first '@' becomes the blank image; any later '@' stays as
-            // text. For "1. I @ a book", idx is 5 and the span is 5..6.
-            ss1.setSpan(span, idx, idx+1, 33);
+            // The span covers exactly one character, so only the first '@' becomes the blank
+            // image; any later '@' stays as text. For "1. I @ a book", idx is 5 and the span is 5..6.
+            ss1.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
-
-        String test = mTitle;
 
         //문제 이미지는 숨기고 텍스트 보기만 표시한다.
         ImageView q1_ti = findViewById(R.id.quiz_answer_type1_img);
@@ -196,30 +192,30 @@ public class CCAlertQuizAnswer extends Dialog {
             }
         }
         //정답 보기에 색을 입힌다.
-        String ttt =  Quiz_startFragment.quizTotalCon.get(0).getAnswer();
+        String answer =  Quiz_startFragment.quizTotalCon.get(0).getAnswer();
         // The answer must be exactly lowercase "a" to "d". Any other value, including uppercase,
         // leaves every choice at its default color. If the answer is "c" or "d" but that choice
         // was hidden above, the hidden view is still colored and nothing visible changes. A null
         // answer makes the switch throw.
-        switch (ttt) {
+        switch (answer) {
             case "a":
             {
-                q1_tc1.setTextColor(ttt_color);
+                q1_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q1_tc2.setTextColor(ttt_color);
+                q1_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q1_tc3.setTextColor(ttt_color);
+                q1_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q1_tc4.setTextColor(ttt_color);
+                q1_tc4.setTextColor(answerColor);
                 break;
             }
         }
@@ -230,16 +226,16 @@ public class CCAlertQuizAnswer extends Dialog {
 
         q2_t.setTypeface(medium);
 
-        question1 = 2 + ". " +Quiz_startFragment.quizTotalCon.get(1).getQuiz();
-        q2_t.setText(question1);
+        question = 2 + ". " +Quiz_startFragment.quizTotalCon.get(1).getQuiz();
+        q2_t.setText(question);
         Spannable ss2 = (Spannable)q2_t.getText();
 
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            ss2.setSpan(span, idx, idx+1, 33);
+            ss2.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         ImageView q2_ti = findViewById(R.id.quiz_answer_type2_img);
@@ -268,26 +264,26 @@ public class CCAlertQuizAnswer extends Dialog {
                 q2_tc4.setText("d. "+Quiz_startFragment.quizTotalCon.get(1).getChoice4());
             }
         }
-        ttt =  Quiz_startFragment.quizTotalCon.get(1).getAnswer();
-        switch (ttt) {
+        answer =  Quiz_startFragment.quizTotalCon.get(1).getAnswer();
+        switch (answer) {
             case "a":
             {
-                q2_tc1.setTextColor(ttt_color);
+                q2_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q2_tc2.setTextColor(ttt_color);
+                q2_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q2_tc3.setTextColor(ttt_color);
+                q2_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q2_tc4.setTextColor(ttt_color);
+                q2_tc4.setTextColor(answerColor);
                 break;
             }
         }
@@ -298,16 +294,16 @@ public class CCAlertQuizAnswer extends Dialog {
 
         q3_t.setTypeface(medium);
 
-        question1 = 3 + ". " +Quiz_startFragment.quizTotalCon.get(2).getQuiz();
-        q3_t.setText(question1);
+        question = 3 + ". " +Quiz_startFragment.quizTotalCon.get(2).getQuiz();
+        q3_t.setText(question);
         Spannable ss3 = (Spannable)q3_t.getText();
 
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            ss3.setSpan(span, idx, idx+1, 33);
+            ss3.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
@@ -340,26 +336,26 @@ public class CCAlertQuizAnswer extends Dialog {
                 q3_tc4.setText("d. "+Quiz_startFragment.quizTotalCon.get(2).getChoice4());
             }
         }
-        ttt =  Quiz_startFragment.quizTotalCon.get(2).getAnswer();
-        switch (ttt) {
+        answer =  Quiz_startFragment.quizTotalCon.get(2).getAnswer();
+        switch (answer) {
             case "a":
             {
-                q3_tc1.setTextColor(ttt_color);
+                q3_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q3_tc2.setTextColor(ttt_color);
+                q3_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q3_tc3.setTextColor(ttt_color);
+                q3_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q3_tc4.setTextColor(ttt_color);
+                q3_tc4.setTextColor(answerColor);
                 break;
             }
         }
@@ -370,16 +366,16 @@ public class CCAlertQuizAnswer extends Dialog {
 
         q4_t.setTypeface(medium);
 
-        question1 = 4 + ". " +Quiz_startFragment.quizTotalCon.get(3).getQuiz();
-        q4_t.setText(question1);
+        question = 4 + ". " +Quiz_startFragment.quizTotalCon.get(3).getQuiz();
+        q4_t.setText(question);
         Spannable ss4 = (Spannable)q4_t.getText();
 
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            ss4.setSpan(span, idx, idx+1, 33);
+            ss4.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
@@ -409,26 +405,26 @@ public class CCAlertQuizAnswer extends Dialog {
                 q4_tc4.setText("d. "+Quiz_startFragment.quizTotalCon.get(3).getChoice4());
             }
         }
-        ttt =  Quiz_startFragment.quizTotalCon.get(3).getAnswer();
-        switch (ttt) {
+        answer =  Quiz_startFragment.quizTotalCon.get(3).getAnswer();
+        switch (answer) {
             case "a":
             {
-                q4_tc1.setTextColor(ttt_color);
+                q4_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q4_tc2.setTextColor(ttt_color);
+                q4_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q4_tc3.setTextColor(ttt_color);
+                q4_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q4_tc4.setTextColor(ttt_color);
+                q4_tc4.setTextColor(answerColor);
                 break;
             }
         }
@@ -439,16 +435,16 @@ public class CCAlertQuizAnswer extends Dialog {
 
         q5_t.setTypeface(medium);
 
-        question1 = 5 + ". " +Quiz_startFragment.quizTotalCon.get(4).getQuiz();
-        q5_t.setText(question1);
+        question = 5 + ". " +Quiz_startFragment.quizTotalCon.get(4).getQuiz();
+        q5_t.setText(question);
         Spannable ss5 = (Spannable)q5_t.getText();
 
-        if(question1.contains("@")){
-            int idx = question1.indexOf("@");
+        if(question.contains("@")){
+            int idx = question.indexOf("@");
             Drawable drawable = QuizActivity.context.getResources().getDrawable( R.drawable.quiz_answer_blank );
             drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() );
             ImageSpan span = new ImageSpan( drawable);
-            ss5.setSpan(span, idx, idx+1, 33);
+            ss5.setSpan(span, idx, idx+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
@@ -478,26 +474,26 @@ public class CCAlertQuizAnswer extends Dialog {
                 q5_tc4.setText("d. "+Quiz_startFragment.quizTotalCon.get(4).getChoice4());
             }
         }
-        ttt =  Quiz_startFragment.quizTotalCon.get(4).getAnswer();
-        switch (ttt) {
+        answer =  Quiz_startFragment.quizTotalCon.get(4).getAnswer();
+        switch (answer) {
             case "a":
             {
-                q5_tc1.setTextColor(ttt_color);
+                q5_tc1.setTextColor(answerColor);
                 break;
             }
             case "b":
             {
-                q5_tc2.setTextColor(ttt_color);
+                q5_tc2.setTextColor(answerColor);
                 break;
             }
             case "c":
             {
-                q5_tc3.setTextColor(ttt_color);
+                q5_tc3.setTextColor(answerColor);
                 break;
             }
             case "d":
             {
-                q5_tc4.setTextColor(ttt_color);
+                q5_tc4.setTextColor(answerColor);
                 break;
             }
         }
