@@ -143,7 +143,7 @@ public class AShared {
         return this.jsonParser;
     }
 
-    public String getFineDir() {
+    public String getFileDir() {
         return this.fileDir;
     }
 

@@ -631,7 +631,7 @@ public class ReadingFragment extends Fragment implements SurfaceHolder.Callback 
         String sub = filePath.substring(ch, filePath.length());
         File fileCacheItem = new File(activity.getCacheDir().getAbsolutePath() + "/" + AShared.getInstance().ApplicationKey + sub);
         AShared.getInstance().setFileDir(fileCacheItem.getAbsolutePath());
-        mFilePath = new File(AShared.getInstance().getFineDir(), AShared.getInstance().getFileName() + AShared.getInstance().endMp3).getAbsolutePath();
+        mFilePath = new File(AShared.getInstance().getFileDir(), AShared.getInstance().getFileName() + AShared.getInstance().endMp3).getAbsolutePath();
         cacheDirPath = mContext.getCacheDir().getAbsolutePath() + "/webviewCache";
         webviewCacheDir = new File(cacheDirPath);
         if (!webviewCacheDir.exists())

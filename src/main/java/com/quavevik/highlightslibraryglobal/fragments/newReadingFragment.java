@@ -435,7 +435,7 @@ public class newReadingFragment extends Fragment implements SurfaceHolder.Callba
 		String fileName = filePath.substring(paramFilenameStartPos, paramFilenameEndPos);
 		File file = new File(activity.getCacheDir().getAbsolutePath() + "/" + AShared.getInstance().ApplicationKey + fileName);
 		AShared.getInstance().setFileDir(file.getAbsolutePath());
-		mFilePath = new File(AShared.getInstance().getFineDir(), AShared.getInstance().getFileName() + AShared.getInstance().endMp3).getAbsolutePath();
+		mFilePath = new File(AShared.getInstance().getFileDir(), AShared.getInstance().getFileName() + AShared.getInstance().endMp3).getAbsolutePath();
 
 		// 변수 초기화
 		cacheDirPath = mContext.getCacheDir().getAbsolutePath() + "/webviewCache";
