@@ -493,7 +493,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 				log.i("dir", dFilename.toString());
 
 				SharedPreferences bookinfoPref = mContext.getSharedPreferences(AShared.getInstance().userId,Context.MODE_PRIVATE);
-				String temp = bookinfoPref.getString("AssignCode", "");
+				String assignCode = bookinfoPref.getString("AssignCode", "");
 
 				SharedPreferences.Editor editor=bookinfoPref.edit();
 
@@ -501,8 +501,8 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 				for(int i=0; i< tempArr.length; i++) {
 					if (tempArr[i].equals(content.getCode() + "_" + content.getTrecommendCd())) {
 						log.i("====같은책이 있다","중복으로 데이터쓰기 금지~~~~!");
-						temp = StringUtils.removeCode(temp, tempArr[i]);
-						editor.putString("AssignCode", temp);
+						assignCode = StringUtils.removeCode(assignCode, tempArr[i]);
+						editor.putString("AssignCode", assignCode);
 						editor.commit();
 						editor.remove("assign_" + tempArr[i]);
 						editor.commit();
@@ -510,7 +510,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 					}
 				}
 
-				if (temp.equals("")) { // 빈값일경우
+				if (assignCode.equals("")) { // 빈값일경우
 					editor.putString("AssignCode", content.getCode() + "_" + content.getTrecommendCd() + ",");
 					editor.putString("assign_" + content.getCode() + "_" + content.getTrecommendCd(), (content.getTitle() + ",/" + content.getLevel()) + ",/" + content.getGrl() + ",/"+content.getGenre() + ",/"+ content.getStarGrade() + ",/"+ content.getSubject() + ",/"+
 							content.getThumbnail() + ",/"+ content.getMp3() + ",/"+ content.getLexile() + ",/"+ content.getRegDate() + ",/"+ content.getUpdate_date() + ",/"+
@@ -519,7 +519,7 @@ public class ProgressDlgAssignDownloadBookZip extends AsyncTask<String, String, 
 
 
 				} else {
-					editor.putString("AssignCode", temp + content.getCode() + "_" + content.getTrecommendCd() + ",");
+					editor.putString("AssignCode", assignCode + content.getCode() + "_" + content.getTrecommendCd() + ",");
 					editor.putString("assign_" + content.getCode() + "_" + content.getTrecommendCd(), (content.getTitle() + ",/" + content.getLevel()) + ",/" + content.getGrl() + ",/"+content.getGenre() + ",/"+ content.getStarGrade() + ",/"+ content.getSubject() + ",/"+
 							content.getThumbnail() + ",/"+ content.getMp3() + ",/"+ content.getLexile() + ",/"+ content.getRegDate() + ",/"+ content.getUpdate_date() + ",/"+
 							content.getSubsetCode() + ",/"+ content.getTrecommendCd() + ",/"+ content.getFolderCode() + ",/"+ content.getFolderName() + ",/"+ content.getStartDate() + ",/"+ content.getEndDate() + ",/"+
